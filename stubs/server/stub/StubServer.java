@@ -45,12 +45,49 @@ public class StubServer {
 	/** The server's state, as read from seed.json and changed by the requests since. */
 	public JSONObject data;
 
+	/** The chat service. */
+	public final XmppService xmpp;
+
 	private StubServer(int port) throws IOException {
 		reset();
+		Accounts.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::serve);
 		http.start();
+		xmpp = new XmppService(this, XmppService.PORT);
+	}
+
+	static String baseUrl() {
+		return "http://" + System.getProperty("fangzhou.server", "127.0.0.1:8093") + "/";
+	}
+
+	/** The user whose field has that value, or null. */
+	public JSONObject userBy(String field, String value) {
+		for (Object u : data.getJSONArray("users")) {
+			if (value != null && value.equals(((JSONObject) u).getString(field))) {
+				return (JSONObject) u;
+			}
+		}
+		return null;
+	}
+
+	/** The user of the request's uid, whose token it must carry. */
+	JSONObject loggedIn(Map<String, String> p) throws Refused {
+		JSONObject user = userBy("uid", p.get("uid"));
+		if (user == null || p.get("token") == null || !p.get("token").equals(user.getString("token"))) {
+			throw new Refused("401", "请重新登录");
+		}
+		return user;
+	}
+
+	/** The user of the request's uid. */
+	JSONObject user(Map<String, String> p) throws Refused {
+		JSONObject user = userBy("uid", p.get("uid"));
+		if (user == null) {
+			throw new Refused("401", "请先登录");
+		}
+		return user;
 	}
 
 	/** Starts the server once; later calls give the running one. */
@@ -86,6 +123,10 @@ public class StubServer {
 				status = 404;
 				throw new Refused("404", "no such action: " + name);
 			}
+			if (params.containsKey("sign") && !params.get("sign").equals(
+					md5(params.get("device") + params.get("time")))) {
+				throw new Refused("403", "签名错误");
+			}
 			Object result;
 			synchronized (this) {
 				result = action.handle(params);
@@ -104,6 +145,15 @@ public class StubServer {
 		ex.sendResponseHeaders(status, body.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(body);
+		}
+	}
+
+	static String md5(String s) {
+		try {
+			byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+			return String.format("%032x", new java.math.BigInteger(1, md5));
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

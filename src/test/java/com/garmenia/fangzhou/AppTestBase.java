@@ -1,0 +1,70 @@
+package com.garmenia.fangzhou;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.garmenia.fangzhou.sqlite.SQLiteDBService;
+import com.garmenia.fangzhou.utils.PreferenceUtils;
+import com.garmenia.fangzhou.xmpp.net.protocol.xmpp.XmppMSGManager;
+import com.garmenia.fangzhou.xmpp.net.protocol.xmpp.data.XmppConnectionState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import stub.StubServer;
+
+/**
+ * Runs the app under Robolectric against the server replacement, started once and put back to
+ * its seed before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected StubServer server;
+	protected MyApplication app;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start();
+		server.reset();
+		app = MyApplication.getInstance_2();
+	}
+
+	@After
+	public void endSession() {
+		XmppMSGManager.getInstence().xmppLogOff();
+		SQLiteDBService.clear();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	protected PreferenceUtils prefs() {
+		return PreferenceUtils.getInstance(app, "LoginPref");
+	}
+
+	/** Logs in through the app as the login screen does, and waits for the XMPP session. */
+	protected void login(String phone, String password) throws Exception {
+		prefs().put("Login_uname", phone);
+		prefs().put("Login_upwd", password);
+		app.loginhttpMan();
+		waitFor(() -> XmppMSGManager.getInstence().getState() == XmppConnectionState.LOGINED);
+	}
+}
