@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.Base64;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
@@ -11,8 +12,10 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
 /**
- * The accounts of the server replacement: login, logout, the user's short card and the
- * newest app version.
+ * The accounts of the server replacement: login, logout, the user's short card, the newest
+ * app version, registration and password changes by texted codes, and feedback. The SMS
+ * gateway is a stand-in: it prints each code to the server's console ("SMS to phone: code")
+ * and keeps it in the state under "sms" until it is used.
  */
 class Accounts {
 
@@ -34,12 +37,86 @@ class Accounts {
 			return new JSONObject();
 		});
 		s.register("shortvcard.action", p -> fields(s.loggedIn(p), "uid", "name", "avatar"));
+		s.register("verifycode.action", p -> {
+			String phone = p.get("phone");
+			if (phone == null || !phone.matches("1[3-9]\\d{9}")) {
+				throw new StubServer.Refused("1002", "手机号有误");
+			}
+			String code = String.format("%06d", new Random().nextInt(1000000));
+			s.data.getJSONObject("sms").put(phone, code);
+			System.out.println("SMS to " + phone + ": " + code);
+			JSONObject out = new JSONObject();
+			out.put("msg", "验证码已发送");
+			return out;
+		});
+		s.register("userregist.action", p -> {
+			String phone = p.get("phone");
+			String passwd = password(p.get("passwd"));
+			useCode(s, phone, p.get("verifycode"));
+			if (s.userBy("phone", phone) != null) {
+				throw new StubServer.Refused("1004", "该手机号已注册");
+			}
+			JSONObject user = new JSONObject(true);
+			user.put("uid", String.valueOf(10001 + s.data.getJSONArray("users").size()));
+			user.put("phone", phone);
+			user.put("passwd", passwd);
+			user.put("name", p.getOrDefault("name", phone));
+			user.put("avatar", "");
+			s.data.getJSONArray("users").add(user);
+			return fields(user, "uid");
+		});
+		s.register("forgetpasswd.action", p -> {
+			String phone = null;
+			for (Map.Entry<String, Object> e : s.data.getJSONObject("sms").entrySet()) {
+				if (e.getValue().equals(p.get("verifycode"))) {
+					phone = e.getKey();
+				}
+			}
+			String passwd = password(p.get("passwd"));
+			useCode(s, phone, p.get("verifycode"));
+			JSONObject user = s.userBy("phone", phone);
+			if (user == null) {
+				throw new StubServer.Refused("1005", "该手机号未注册");
+			}
+			user.put("passwd", passwd);
+			return new JSONObject();
+		});
+		s.register("resetpasswd.action", p -> {
+			JSONObject user = s.loggedIn(p);
+			if (!user.getString("passwd").equals(decrypt(p.get("old_passwd")))) {
+				throw new StubServer.Refused("1006", "当前密码有误");
+			}
+			user.put("passwd", password(p.get("passwd")));
+			return new JSONObject();
+		});
+		s.register("suggest.action", p -> {
+			JSONObject suggestion = fields(s.user(p), "uid");
+			suggestion.put("content", p.get("content"));
+			s.data.getJSONArray("suggestions").add(suggestion);
+			return new JSONObject();
+		});
 		s.register("newversion.action", p -> {
 			JSONObject v = s.data.getJSONObject("version");
 			JSONObject out = fields(v, "new_version");
 			out.put("download", StubServer.baseUrl() + v.getString("download"));
 			return out;
 		});
+	}
+
+	/** Takes the code texted to phone; refuses a wrong one. */
+	private static void useCode(StubServer s, String phone, String code) throws StubServer.Refused {
+		if (phone == null || code == null || !code.equals(s.data.getJSONObject("sms").remove(phone))) {
+			throw new StubServer.Refused("1003", "验证码有误");
+		}
+	}
+
+	/** A new password as sent, 6 to 16 characters once decrypted. */
+	private static String password(String des) throws StubServer.Refused {
+		String passwd = decrypt(des);
+		if (passwd == null || passwd.length() < 6 || passwd.length() > 16) {
+			throw new StubServer.Refused("1007", "密码须为6-16位");
+		}
+		return passwd;
 	}
 
 	static JSONObject fields(Map<String, Object> from, String... names) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.Toast;
 
 import com.garmenia.fangzhou.MyApplication;
@@ -42,6 +43,10 @@ public class ActHost extends FragmentActivity {
 		startService(new Intent(this, BackgroundService.class));
 		app.loginXmpp();
 		app.getUser_2();
+	}
+
+	public void openSetting(View view) {
+		startActivity(new Intent(this, ActSetting.class));
 	}
 
 	/** Clears the login, ends the XMPP session and opens ActLogin. */

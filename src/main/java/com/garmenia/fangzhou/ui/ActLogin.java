@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.garmenia.fangzhou.MyApplication;
 import com.garmenia.fangzhou.R;
+import com.garmenia.fangzhou.ui.reset_password.ActResetPassword;
 import com.garmenia.fangzhou.utils.DialogUtil;
 import com.garmenia.fangzhou.utils.PreferenceUtils;
 
@@ -20,7 +21,9 @@ import com.garmenia.fangzhou.utils.PreferenceUtils;
  * Login with account and password, stored as Login_uname and Login_upwd and sent by
  * MyApplication.loginhttpMan. That stores the uid on success and clears the password on a
  * refusal, which is how this screen learns the outcome. Started with the "beiti" extra, it
- * first tells that the account was logged in elsewhere.
+ * first tells that the account was logged in elsewhere. From here the user registers (a
+ * registration returns 111 with the phone and password, and they are logged in with) or resets
+ * a forgotten password.
  */
 public class ActLogin extends Activity implements SharedPreferences.OnSharedPreferenceChangeListener {
 
@@ -64,6 +67,28 @@ public class ActLogin extends Activity implements SharedPreferences.OnSharedPref
 		preferences.put("Login_upwd", upwd);
 		dialog.show();
 		MyApplication.getInstance_2().loginhttpMan();
+	}
+
+	public void register(View view) {
+		startActivityForResult(new Intent(this, RegisterGeneralActivity.class), 1);
+	}
+
+	public void registerInvite(View view) {
+		startActivity(new Intent(this, VerifyInviteActivity.class));
+	}
+
+	public void forgetPassword(View view) {
+		startActivity(new Intent(this, ActResetPassword.class));
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 111) {
+			etUsername.setText(data.getStringExtra("phone"));
+			etPassword.setText(data.getStringExtra("password"));
+			login(null);
+		}
 	}
 
 	@Override

@@ -24,6 +24,7 @@ import com.and.base.BaseFragment;
 import com.garmenia.fangzhou.MyApplication;
 import com.garmenia.fangzhou.R;
 import com.garmenia.fangzhou.net.NetTools;
+import com.garmenia.fangzhou.ui.find.ChangePass;
 import com.garmenia.fangzhou.ui.personal.son_page.AboutActivity;
 import com.garmenia.fangzhou.ui.personal.son_page.SuggestActivity;
 import com.garmenia.fangzhou.ui.reset_password.ActResetPassword;
@@ -77,13 +78,13 @@ public class FragmentSetting extends BaseFragment{
 		initTitleView();
 		isVibrate = PreferenceUtils.getInstance(getActivity()).getBoolean("set_have_vibrate", true);
 		isVoice = PreferenceUtils.getInstance(getActivity()).getBoolean("set_have_voice", true);
-		// Both branches hide the change-password row and the logout button; login state only
-		// decides whether the login prompt or the switch block is shown.
+		// Logged in, the switches, the change-password row and the logout button show; logged
+		// out, only the login prompt does.
 		if (MyApplication.getInstance_2().isLogined()) {
 			baseView.findViewById(R.id.loginLayout).setVisibility(View.GONE);
 			baseView.findViewById(R.id.switchLayout).setVisibility(View.VISIBLE);			
-			baseView.findViewById(R.id.layout_change_passwd).setVisibility(View.GONE);
-			baseView.findViewById(R.id.btn_log_out).setVisibility(View.GONE);
+			baseView.findViewById(R.id.layout_change_passwd).setVisibility(View.VISIBLE);
+			baseView.findViewById(R.id.btn_log_out).setVisibility(View.VISIBLE);
 		}else {
 			baseView.findViewById(R.id.loginLayout).setVisibility(View.VISIBLE);
 			baseView.findViewById(R.id.switchLayout).setVisibility(View.GONE);
@@ -206,7 +207,7 @@ public class FragmentSetting extends BaseFragment{
 			getActivity().finish();
 			break;
 		case R.id.layout_change_passwd:
-			startActivity(new Intent(getActivity(),ActResetPassword.class));
+			startActivity(new Intent(getActivity(),ChangePass.class));
 			break;
 		case R.id.layout_check_version:
 			updata();			

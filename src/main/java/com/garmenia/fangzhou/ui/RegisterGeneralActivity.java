@@ -25,6 +25,7 @@ import com.garmenia.fangzhou.utils.DialogUtil;
 import com.garmenia.fangzhou.utils.PreferenceUtils;
 import com.garmenia.fundation.BaseRequest;
 import com.garmenia.fundation.http.HttpRestClient;
+import com.garmenia.fundation.http.HttpUrls;
 import com.garmenia.fundation.http.JsonHttpResponseHandler;
 import com.garmenia.fundation.http.RequestParams;
 
@@ -149,7 +150,7 @@ public class RegisterGeneralActivity extends Activity implements View.OnClickLis
             case R.id.yonghu_xieyi: {
                 Intent inten = new Intent(this, NoticDetailAcitvity.class);
                 inten.putExtra("title", "金拇指协议");
-                String url = "http://203.0.113.10:8093/index.php/RegistrationProtocol/webview";
+                String url = HttpUrls.BaseUrl + "index.php/RegistrationProtocol/webview";
                 inten.putExtra("url", url);
                 startActivity(inten);
             }

@@ -177,7 +177,7 @@ public class FraResetPassword extends BaseFragment implements View.OnClickListen
 		Map<String, String> map_all = NetTools.getmap(getActivity());
 				
 		try {
-			requestParams.put("passwd", DES.encryptDES(textPassword.getText().toString(), "YOUR_KEY"));
+			requestParams.put("passwd", DES.encryptDES(textPassword.getText().toString(), "CHANGEME"));
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
