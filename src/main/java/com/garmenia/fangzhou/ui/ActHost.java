@@ -4,17 +4,19 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.Toast;
 
 import com.garmenia.fangzhou.MyApplication;
 import com.garmenia.fangzhou.R;
+import com.garmenia.fangzhou.ui.plaza.ActivityFragment;
 import com.garmenia.fangzhou.utils.PreferenceUtils;
 import com.garmenia.fangzhou.xmpp.net.protocol.xmpp.XmppMSGManager;
 import com.garmenia.fangzhou.xmpp.service.BackgroundService;
 
 /**
  * The launcher and home screen. Logged out, it leads to ActLogin; logged in, it shows the home
- * screen, starts BackgroundService and logs in to XMPP.
+ * screen with the plaza (ActivityFragment), starts BackgroundService and logs in to XMPP.
  */
 public class ActHost extends FragmentActivity {
 
@@ -39,9 +41,17 @@ public class ActHost extends FragmentActivity {
 			return;
 		}
 		setContentView(R.layout.act_host);
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.main_fragment, new ActivityFragment()).commit();
+		}
 		startService(new Intent(this, BackgroundService.class));
 		app.loginXmpp();
 		app.getUser_2();
+	}
+
+	public void openSeachCard(View view) {
+		startActivity(new Intent(this, SeachCardActivity.class));
 	}
 
 	/** Clears the login, ends the XMPP session and opens ActLogin. */

@@ -52,7 +52,16 @@ public class CommentActivity extends Activity implements XListView.IXListViewLis
 	public void goToBack(View view){
 		finish();
 	}
-	private void setupView() {}
+	private void setupView() {
+		chinese_book_head = (TitleBarView) findViewById(R.id.chinese_book_head);
+		chinese_book_head.getCenterTitle().setText(group.getTitle());
+		chinese_book_head.getLeftBtn().setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				goToBack(v);
+			}
+		});
+	}
 
 
 	@Override

@@ -1,0 +1,39 @@
+package com.garmenia.fangzhou.bean.plaza;
+
+import java.io.Serializable;
+
+/**
+ * An article of the plaza: its id, by which its comments are asked for, its title and text.
+ */
+public class ActivityBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String id;
+	private String title;
+	private String content;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+}
