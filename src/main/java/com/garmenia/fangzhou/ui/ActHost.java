@@ -9,13 +9,14 @@ import android.widget.Toast;
 
 import com.garmenia.fangzhou.MyApplication;
 import com.garmenia.fangzhou.R;
+import com.garmenia.fangzhou.ui.plaza.ActivityFragment;
 import com.garmenia.fangzhou.utils.PreferenceUtils;
 import com.garmenia.fangzhou.xmpp.net.protocol.xmpp.XmppMSGManager;
 import com.garmenia.fangzhou.xmpp.service.BackgroundService;
 
 /**
  * The launcher and home screen. Logged out, it leads to ActLogin; logged in, it shows the home
- * screen, starts BackgroundService and logs in to XMPP.
+ * screen with the plaza (ActivityFragment), starts BackgroundService and logs in to XMPP.
  */
 public class ActHost extends FragmentActivity {
 
@@ -40,6 +41,10 @@ public class ActHost extends FragmentActivity {
 			return;
 		}
 		setContentView(R.layout.act_host);
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.main_fragment, new ActivityFragment()).commit();
+		}
 		startService(new Intent(this, BackgroundService.class));
 		app.loginXmpp();
 		app.getUser_2();
@@ -47,6 +52,10 @@ public class ActHost extends FragmentActivity {
 
 	public void openSetting(View view) {
 		startActivity(new Intent(this, ActSetting.class));
+	}
+
+	public void openSeachCard(View view) {
+		startActivity(new Intent(this, SeachCardActivity.class));
 	}
 
 	/** Clears the login, ends the XMPP session and opens ActLogin. */
