@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.garmenia.fangzhou.MyApplication;
 import com.garmenia.fangzhou.R;
+import com.garmenia.fangzhou.ui.activity.OrderHistoryAllActivity;
 import com.garmenia.fangzhou.ui.plaza.ActivityFragment;
 import com.garmenia.fangzhou.utils.PreferenceUtils;
 import com.garmenia.fangzhou.xmpp.net.protocol.xmpp.XmppMSGManager;
@@ -56,6 +57,10 @@ public class ActHost extends FragmentActivity {
 
 	public void openSeachCard(View view) {
 		startActivity(new Intent(this, SeachCardActivity.class));
+	}
+
+	public void openOrders(View view) {
+		startActivity(new Intent(this, OrderHistoryAllActivity.class));
 	}
 
 	/** Clears the login, ends the XMPP session and opens ActLogin. */

@@ -21,7 +21,6 @@ import com.garmenia.fangzhou.bean.plaza.ActivityBean;
 import com.garmenia.fangzhou.ui.ActHost;
 import com.garmenia.fangzhou.ui.SeachCardActivity;
 import com.garmenia.fangzhou.ui.activity.CommentActivity;
-import com.garmenia.views.TitleBarView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -79,7 +78,7 @@ public class PlazaTest extends AppTestBase {
 		CommentActivity screen = Robolectric.buildActivity(CommentActivity.class,
 				new Intent(app, CommentActivity.class).putExtra("group", article)).setup().get();
 		assertEquals("周末家政体验日",
-				((TitleBarView) screen.findViewById(R.id.chinese_book_head)).getCenterTitle().getText());
+				((TextView) screen.findViewById(R.id.title_text)).getText());
 		ListView list = (ListView) screen.findViewById(R.id.chinese_listView);
 		waitFor(() -> rows(list) == 5);
 		loadMore(list);

@@ -3,6 +3,7 @@ package com.garmenia.fangzhou.ui.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.garmenia.fangzhou.MyApplication;
@@ -53,14 +54,7 @@ public class CommentActivity extends Activity implements XListView.IXListViewLis
 		finish();
 	}
 	private void setupView() {
-		chinese_book_head = (TitleBarView) findViewById(R.id.chinese_book_head);
-		chinese_book_head.getCenterTitle().setText(group.getTitle());
-		chinese_book_head.getLeftBtn().setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				goToBack(v);
-			}
-		});
+		((TextView) findViewById(R.id.title_text)).setText(group.getTitle());
 	}
 
 

@@ -298,8 +298,8 @@ public class OrderDetailAcitvity extends Activity {
 		requestParams.put("message", message_et.getText().toString());
 		requestParams.put("price",all_price.getText().toString() );
 		requestParams.put("mileageprice", "");
-		requestParams.put("startaddress", getIntent().getStringExtra("startaddress"));
-		requestParams.put("endaddress", getIntent().getStringExtra("endaddress"));
+		requestParams.put("startaddress", orderdetailbean.getStartaddress());
+		requestParams.put("endaddress", orderdetailbean.getEndaddress());
 		requestParams.put("startlat", orderdetailbean.getStartlat());
 		requestParams.put("startlng", orderdetailbean.getStartlng());
 		requestParams.put("endlat", orderdetailbean.getEndlat());

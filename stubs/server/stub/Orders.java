@@ -1,0 +1,163 @@
+package stub;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The transport orders of the server replacement: the fare of a trip (the rule in the state
+ * under "pricing"), booking, the history by tab and page, the detail, deleting, cancelling,
+ * complaints and ratings; and the user's coupons by tab.
+ */
+class Orders {
+
+	static final int PAGE = 5;
+
+	/** The statuses that each tab of the order history holds. */
+	static final Map<String, List<String>> TABS = Map.of(
+			"待开始", Arrays.asList("等待司机抢单", "司机已接单"),
+			"进行中", Arrays.asList("进行中", "待付款"),
+			"已完成", Arrays.asList("已完成", "已关闭"));
+
+	static void register(StubServer s) {
+		s.register("calculateprice.action", p -> quote(s, p));
+		s.register("reserve.action", p -> {
+			JSONObject order = newOrder(s, p);
+			for (String f : new String[] { "startaddress", "endaddress", "startlat", "startlng", "endlat", "endlng",
+					"transport", "weight", "volume", "danger", "message", "price", "mileageprice" }) {
+				order.put(f, p.getOrDefault(f, ""));
+			}
+			order.put("startprice", quote(s, p).getString("startprice"));
+			return Accounts.fields(order, "orderno");
+		});
+		s.register("usergethistoryorders.action", p -> {
+			String uid = s.user(p).getString("uid");
+			List<String> statuses = TABS.get(p.get("type"));
+			JSONArray all = new JSONArray();
+			for (Object o : s.data.getJSONArray("orders")) {
+				JSONObject order = (JSONObject) o;
+				if (uid.equals(order.getString("uid")) && (statuses == null || statuses.contains(order.getString("status")))) {
+					all.add(0, Accounts.fields(order, "orderno", "status", "startaddress", "endaddress", "datetime", "price"));
+				}
+			}
+			return page(all, p);
+		});
+		s.register("usergetorderdetail.action", p -> order(s, p));
+		s.register("deleteorders.action", p -> {
+			JSONObject order = order(s, p);
+			if (!TABS.get("已完成").contains(order.getString("status"))) {
+				throw new StubServer.Refused("2002", "进行中的订单不能删除");
+			}
+			s.data.getJSONArray("orders").remove(order);
+			return new JSONObject();
+		});
+		s.register("cancelorder.action", p -> {
+			JSONObject order = order(s, p);
+			if (!TABS.get("待开始").contains(order.getString("status"))) {
+				throw new StubServer.Refused("2003", "订单已开始，不能取消");
+			}
+			order.put("status", "已关闭");
+			order.put("cancelreason", p.getOrDefault("cancelreason", ""));
+			return new JSONObject();
+		});
+		s.register("complaints.action", p -> {
+			JSONObject complaint = Accounts.fields(order(s, p), "orderno", "uid");
+			complaint.put("content", p.get("content"));
+			s.data.getJSONArray("complaints").add(complaint);
+			return new JSONObject();
+		});
+		s.register("comment.action", p -> {
+			JSONObject order = order(s, p);
+			if (!"已完成".equals(order.getString("status")) || !"0".equals(order.getString("commented"))) {
+				throw new StubServer.Refused("2004", "该订单不能评价");
+			}
+			order.put("star", String.valueOf((int) num(p.get("star"))));
+			order.put("content", p.getOrDefault("content", ""));
+			order.put("commented", "1");
+			return new JSONObject();
+		});
+		s.register("couponlist.action", p -> {
+			String uid = s.user(p).getString("uid");
+			String today = LocalDate.now().toString();
+			JSONArray list = new JSONArray();
+			for (Object o : s.data.getJSONArray("coupons")) {
+				JSONObject c = (JSONObject) o;
+				String state = "1".equals(c.getString("used")) ? "已使用"
+						: c.getString("endtime").compareTo(today) < 0 ? "已过期" : "未使用";
+				if (uid.equals(c.getString("uid")) && state.equals(p.get("type"))) {
+					list.add(Accounts.fields(c, "id", "money", "name", "endtime"));
+				}
+			}
+			JSONObject out = new JSONObject();
+			out.put("list", list);
+			return out;
+		});
+	}
+
+	/** The fare of a trip of "mileage" km, "danger" being "1" for dangerous goods. */
+	static JSONObject quote(StubServer s, Map<String, String> p) {
+		JSONObject r = s.data.getJSONObject("pricing");
+		double mileage = Math.max(0, num(p.get("mileage")) - r.getDoubleValue("startkm")) * r.getDoubleValue("perkm");
+		double start = r.getDoubleValue("startprice") + ("1".equals(p.get("danger")) ? r.getDoubleValue("danger") : 0);
+		JSONObject out = new JSONObject(true);
+		out.put("price", money(start + mileage));
+		out.put("startprice", money(start));
+		out.put("mileageprice", money(mileage));
+		return out;
+	}
+
+	/** A number the user typed; 0 for none. */
+	static double num(String text) {
+		try {
+			return Double.parseDouble(text);
+		} catch (RuntimeException e) {
+			return 0;
+		}
+	}
+
+	/** A new order of the request's user, waiting for a worker or driver; given its number. */
+	static JSONObject newOrder(StubServer s, Map<String, String> p) throws StubServer.Refused {
+		JSONObject order = new JSONObject(true);
+		order.put("orderno", "NO" + (System.currentTimeMillis() + s.data.getJSONArray("orders").size()));
+		order.put("uid", s.user(p).getString("uid"));
+		order.put("status", "等待司机抢单");
+		order.put("datetime", p.getOrDefault("datetime", String.valueOf(System.currentTimeMillis() / 1000)));
+		order.put("notifycount", "0");
+		order.put("commented", "0");
+		for (String f : new String[] { "name", "avatar", "carnumber", "phone", "star", "content" }) {
+			order.put(f, "");
+		}
+		order.put("driverstar", "0");
+		s.data.getJSONArray("orders").add(order);
+		return order;
+	}
+
+	/** The order of the request's orderno, which must be the user's. */
+	static JSONObject order(StubServer s, Map<String, String> p) throws StubServer.Refused {
+		String uid = s.user(p).getString("uid");
+		for (Object o : s.data.getJSONArray("orders")) {
+			JSONObject order = (JSONObject) o;
+			if (order.getString("orderno").equals(p.get("orderno")) && uid.equals(order.getString("uid"))) {
+				return order;
+			}
+		}
+		throw new StubServer.Refused("2001", "订单不存在");
+	}
+
+	/** The request's page (from 1) of list, as {"list": [...]}. */
+	static JSONObject page(JSONArray list, Map<String, String> p) {
+		int page = Integer.parseInt(p.getOrDefault("page", "1"));
+		JSONObject out = new JSONObject();
+		out.put("list", new JSONArray(list.subList(Math.min(list.size(), (page - 1) * PAGE),
+				Math.min(list.size(), page * PAGE))));
+		return out;
+	}
+
+	static String money(double value) {
+		return String.format("%.2f", value);
+	}
+}
