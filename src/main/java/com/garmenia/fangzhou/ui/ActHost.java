@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.Toast;
 
+import com.amap.navi.demo.activity.AllRoadActivity;
 import com.garmenia.fangzhou.MyApplication;
 import com.garmenia.fangzhou.R;
 import com.garmenia.fangzhou.utils.PreferenceUtils;
@@ -59,5 +61,10 @@ public class ActHost extends FragmentActivity {
 		Toast.makeText(this, body, Toast.LENGTH_LONG).show();
 		MyApplication.getInstance_2().tongzhi(body, getString(R.string.order_notify, orderno, status));
 		MyApplication.getInstance_2().flushorder();
+	}
+
+	/** Opens the user's common routes. */
+	public void openCommonRoads(View view) {
+		startActivity(new Intent(this, AllRoadActivity.class).putExtra("select", "false"));
 	}
 }
