@@ -52,6 +52,7 @@ public class StubServer {
 		reset();
 		Accounts.register(this);
 		Plaza.register(this);
+		Roads.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::serve);

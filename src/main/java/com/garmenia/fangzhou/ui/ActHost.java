@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Toast;
 
+import com.amap.navi.demo.activity.AllRoadActivity;
 import com.garmenia.fangzhou.MyApplication;
 import com.garmenia.fangzhou.R;
 import com.garmenia.fangzhou.ui.plaza.ActivityFragment;
@@ -73,5 +74,10 @@ public class ActHost extends FragmentActivity {
 		Toast.makeText(this, body, Toast.LENGTH_LONG).show();
 		MyApplication.getInstance_2().tongzhi(body, getString(R.string.order_notify, orderno, status));
 		MyApplication.getInstance_2().flushorder();
+	}
+
+	/** Opens the user's common routes. */
+	public void openCommonRoads(View view) {
+		startActivity(new Intent(this, AllRoadActivity.class).putExtra("select", "false"));
 	}
 }
