@@ -51,6 +51,7 @@ public class StubServer {
 	private StubServer(int port) throws IOException {
 		reset();
 		Accounts.register(this);
+		People.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::serve);

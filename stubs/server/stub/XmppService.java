@@ -1,5 +1,6 @@
 package stub;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
@@ -25,7 +26,9 @@ import javax.xml.stream.XMLStreamReader;
  * the token of its HTTP login, resource binding, presence, and one session per user: a second
  * login of the same user ends the older session with a "conflict" stream error. The server
  * itself tells a user of an order's change by a message from the domain whose body is the
- * notice as XML.
+ * notice as XML. Chat messages go to the user they are for, or wait in the state's "offline"
+ * until that user's next session; the app's IQs "makefriend" and "deletefriend" change the
+ * friend lists and are answered with their fields.
  */
 public class XmppService {
 
@@ -162,7 +165,51 @@ public class XmppService {
 				}
 				write("<iq type='result' id='" + esc(e.attrs.getOrDefault("id", "")) + "'><bind xmlns="
 						+ "'urn:ietf:params:xml:ns:xmpp-bind'><jid>" + esc(jid) + "</jid></bind></iq>");
+				synchronized (server) {
+					JSONArray waiting = (JSONArray) server.data.getJSONObject("offline").remove(uid);
+					for (Object xml : waiting != null ? waiting : new JSONArray()) {
+						write((String) xml);
+					}
+				}
+			} else if ("message".equals(e.name) && e.child("body") != null) {
+				String to = e.attrs.getOrDefault("to", "").split("/")[0];
+				String toUid = to.split("@")[0];
+				String xml = "<message type='chat' from='" + esc(jid) + "' to='" + esc(to) + "'><body>"
+						+ esc(e.child("body").text) + "</body></message>";
+				synchronized (server) {
+					if (server.userBy("uid", toUid) != null && !send(toUid, xml)) {
+						JSONObject offline = server.data.getJSONObject("offline");
+						if (!offline.containsKey(toUid)) {
+							offline.put(toUid, new JSONArray());
+						}
+						offline.getJSONArray(toUid).add(xml);
+					}
+				}
+			} else if ("iq".equals(e.name) && e.child("query") != null) {
+				answer(e);
 			}
+		}
+
+		/** Changes the friend lists as the app's IQ asks, then answers it with its fields. */
+		void answer(Elem iq) {
+			Elem query = iq.child("query");
+			String name = query.attrs.getOrDefault("name", "");
+			Elem other = query.child("uid");
+			String type = "result";
+			if (other != null && server.userBy("uid", other.text) != null
+					&& (name.equals("makefriend") || name.equals("deletefriend"))) {
+				People.setFriends(server, uid, other.text, name.equals("makefriend"));
+			} else {
+				type = "error";
+			}
+			StringBuilder sb = new StringBuilder("<iq type='" + type + "' id='")
+					.append(esc(iq.attrs.getOrDefault("id", ""))).append("' from='" + DOMAIN + "' to='")
+					.append(esc(jid)).append("'><query xmlns='fangzhou:iq' name='").append(esc(name)).append("'>");
+			for (Elem field : query.children) {
+				sb.append('<').append(field.name).append('>').append(esc(field.text)).append("</")
+						.append(field.name).append('>');
+			}
+			write(sb.append("</query></iq>").toString());
 		}
 
 		synchronized boolean write(String xml) {

@@ -3,6 +3,8 @@ package com.garmenia.fangzhou.sqlite;
 import com.garmenia.fangzhou.bean.ChatMessage;
 import com.garmenia.fangzhou.bean.UserBean;
 
+import java.util.List;
+
 /**
  * The login user's own database: the people the user knows and the chat messages.
  */
@@ -27,4 +29,7 @@ public interface ISQLiteDBService {
 	void setChatMessageIsReadByChatMessage(UserBean user);
 
 	void saveChatMessage(ChatMessage message);
+
+	/** The messages with the person of that user id, oldest first. */
+	List<ChatMessage> getChatMessagesByUserId(String userId);
 }

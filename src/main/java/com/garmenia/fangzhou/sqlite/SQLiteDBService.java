@@ -11,6 +11,9 @@ import com.garmenia.fangzhou.MyApplication;
 import com.garmenia.fangzhou.bean.ChatMessage;
 import com.garmenia.fangzhou.bean.UserBean;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The database of the login user, one file per user: clear() forgets the open one,
  * initLoginUserId names the user whose file getInstence() opens (by default the stored
@@ -115,5 +118,27 @@ public class SQLiteDBService extends SQLiteOpenHelper implements ISQLiteDBServic
 		values.put("income", m.isComMeg() ? 1 : 0);
 		values.put("isread", m.isRead() ? 1 : 0);
 		getWritableDatabase().insert("message", null, values);
+	}
+
+	@Override
+	public List<ChatMessage> getChatMessagesByUserId(String userId) {
+		List<ChatMessage> list = new ArrayList<ChatMessage>();
+		Cursor c = getReadableDatabase().query("message", new String[] { "userid", "jid", "content", "time",
+				"income", "isread" }, "userid=?", new String[] { userId }, null, null, "_id");
+		try {
+			while (c.moveToNext()) {
+				ChatMessage m = new ChatMessage();
+				m.setUserId(c.getString(0));
+				m.setJid(c.getString(1));
+				m.setContent(c.getString(2));
+				m.setTime(c.getLong(3));
+				m.setComMeg(c.getInt(4) == 1);
+				m.setRead(c.getInt(5) == 1);
+				list.add(m);
+			}
+			return list;
+		} finally {
+			c.close();
+		}
 	}
 }

@@ -4,10 +4,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.Toast;
 
 import com.garmenia.fangzhou.MyApplication;
 import com.garmenia.fangzhou.R;
+import com.garmenia.fangzhou.ui.activity.ZhuanJiaTuanActivity;
 import com.garmenia.fangzhou.utils.PreferenceUtils;
 import com.garmenia.fangzhou.xmpp.net.protocol.xmpp.XmppMSGManager;
 import com.garmenia.fangzhou.xmpp.service.BackgroundService;
@@ -52,6 +54,10 @@ public class ActHost extends FragmentActivity {
 		XmppMSGManager.getInstence().xmppLogOff();
 		startActivity(new Intent(this, ActLogin.class));
 		finish();
+	}
+
+	public void openZhuanJiaTuan(View view) {
+		startActivity(new Intent(this, ZhuanJiaTuanActivity.class));
 	}
 
 	/** An order changed: tells the user and has the open order screens load it again. */

@@ -48,6 +48,12 @@ public class FragCameroTemp extends BaseFragment {
 		iv_image = (ImageView) view.findViewById(R.id.iv_image);
 		btn_cance = (Button) view.findViewById(R.id.btn_cance);
 		btn_sure = (Button) view.findViewById(R.id.btn_sure);
+		btn_cance.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				getActivity().finish();
+			}
+		});
 		btn_sure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

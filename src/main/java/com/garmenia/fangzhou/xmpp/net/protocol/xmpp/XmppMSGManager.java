@@ -8,6 +8,7 @@ import android.util.Xml;
 
 import com.garmenia.fangzhou.MyApplication;
 import com.garmenia.fangzhou.bean.ChatMessage;
+import com.garmenia.fangzhou.bean.UserBean;
 import com.garmenia.fangzhou.sqlite.SQLiteDBService;
 import com.garmenia.fangzhou.ui.base.IXmppNotify;
 import com.garmenia.fangzhou.xmpp.net.protocol.xmpp.data.XmppConnectionState;
@@ -38,7 +39,8 @@ import java.util.concurrent.Executors;
  * resource bound for the device, presence), the stanzas it sends, and the dispatch of what
  * arrives to the live {@link IXmppNotify} objects on the main thread. A message from the
  * server's own domain carries a notice in its body and goes to {@link SaxService#sysMSax};
- * a stream error "conflict" means the account logged in elsewhere.
+ * a chat message is stored and told by {@link MyApplication#tongzhi}; a stream error
+ * "conflict" means the account logged in elsewhere.
  */
 public class XmppMSGManager {
 
@@ -130,6 +132,12 @@ public class XmppMSGManager {
 		sendIQ(iq);
 	}
 
+	/** Asks the server to make the uid in the IQ's map a friend. */
+	public void sendGroupMakeFriend(IQ iq) {
+		iq.setName("makefriend");
+		sendIQ(iq);
+	}
+
 	/** Sends an IQ of the app's service: its name and its map as fields. */
 	public void sendIQ(IQ iq) {
 		StringBuilder sb = new StringBuilder("<iq type='").append(iq.getType()).append("' id='iq")
@@ -206,6 +214,13 @@ public class XmppMSGManager {
 			cmsg.setTime(System.currentTimeMillis());
 			cmsg.setComMeg(true);
 			SQLiteDBService.getInstence().saveChatMessage(cmsg);
+			UserBean sender = SQLiteDBService.getInstence().getUserBeanByUseruId(cmsg.getUserId());
+			final String name = sender != null ? sender.getName() : cmsg.getUserId();
+			mainHandler.post(new Runnable() {
+				public void run() {
+					MyApplication.getInstance_2().tongzhi(body, name);
+				}
+			});
 			LocalData d = new LocalData(XmppEvent.NEW_MESSAGE);
 			d.setMessage(new Message(from, e.attrs.get("to"), body));
 			fire(d, cmsg);
@@ -337,6 +352,7 @@ public class XmppMSGManager {
 	private static final Map<String, String> IQ_CALLBACKS = new HashMap<String, String>();
 	static {
 		IQ_CALLBACKS.put("deletefriend", "sendGroupDeleteFriendBack");
+		IQ_CALLBACKS.put("makefriend", "sendGroupMakeFriendBack");
 	}
 
 	private static void close(Socket s) {
