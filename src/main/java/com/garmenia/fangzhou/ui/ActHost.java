@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.amap.navi.demo.activity.AllRoadActivity;
 import com.garmenia.fangzhou.MyApplication;
 import com.garmenia.fangzhou.R;
+import com.garmenia.fangzhou.ui.activity.ZhuanJiaTuanActivity;
 import com.garmenia.fangzhou.ui.plaza.ActivityFragment;
 import com.garmenia.fangzhou.utils.PreferenceUtils;
 import com.garmenia.fangzhou.xmpp.net.protocol.xmpp.XmppMSGManager;
@@ -67,6 +68,10 @@ public class ActHost extends FragmentActivity {
 		XmppMSGManager.getInstence().xmppLogOff();
 		startActivity(new Intent(this, ActLogin.class));
 		finish();
+	}
+
+	public void openZhuanJiaTuan(View view) {
+		startActivity(new Intent(this, ZhuanJiaTuanActivity.class));
 	}
 
 	/** An order changed: tells the user and has the open order screens load it again. */
