@@ -53,6 +53,8 @@ public class StubServer {
 		Accounts.register(this);
 		Orders.register(this);
 		Plaza.register(this);
+		Roads.register(this);
+		People.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::serve);

@@ -7,9 +7,11 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Toast;
 
+import com.amap.navi.demo.activity.AllRoadActivity;
 import com.garmenia.fangzhou.MyApplication;
 import com.garmenia.fangzhou.R;
 import com.garmenia.fangzhou.ui.activity.OrderHistoryAllActivity;
+import com.garmenia.fangzhou.ui.activity.ZhuanJiaTuanActivity;
 import com.garmenia.fangzhou.ui.plaza.ActivityFragment;
 import com.garmenia.fangzhou.utils.PreferenceUtils;
 import com.garmenia.fangzhou.xmpp.net.protocol.xmpp.XmppMSGManager;
@@ -73,10 +75,19 @@ public class ActHost extends FragmentActivity {
 		finish();
 	}
 
+	public void openZhuanJiaTuan(View view) {
+		startActivity(new Intent(this, ZhuanJiaTuanActivity.class));
+	}
+
 	/** An order changed: tells the user and has the open order screens load it again. */
 	public void notfiy(String orderno, String body, String status) {
 		Toast.makeText(this, body, Toast.LENGTH_LONG).show();
 		MyApplication.getInstance_2().tongzhi(body, getString(R.string.order_notify, orderno, status));
 		MyApplication.getInstance_2().flushorder();
+	}
+
+	/** Opens the user's common routes. */
+	public void openCommonRoads(View view) {
+		startActivity(new Intent(this, AllRoadActivity.class).putExtra("select", "false"));
 	}
 }
