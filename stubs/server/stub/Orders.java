@@ -36,7 +36,7 @@ class Orders {
 		});
 		s.register("usergethistoryorders.action", p -> {
 			String uid = s.user(p).getString("uid");
-			List<String> statuses = TABS.get(p.get("type"));
+			List<String> statuses = p.containsKey("type") ? TABS.get(p.get("type")) : null;
 			JSONArray all = new JSONArray();
 			for (Object o : s.data.getJSONArray("orders")) {
 				JSONObject order = (JSONObject) o;

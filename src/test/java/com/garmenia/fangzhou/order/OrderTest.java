@@ -1,0 +1,212 @@
+package com.garmenia.fangzhou.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.amap.navi.demo.activity.RouteActivity;
+import com.garmenia.fangzhou.AppTestBase;
+import com.garmenia.fangzhou.R;
+import com.garmenia.fangzhou.ui.activity.ATPayActivity;
+import com.garmenia.fangzhou.ui.activity.CancelOrderActivity;
+import com.garmenia.fangzhou.ui.activity.ComplainActivity;
+import com.garmenia.fangzhou.ui.activity.CouponSelectActivity;
+import com.garmenia.fangzhou.ui.activity.OrderDetailAcitvity;
+import com.garmenia.fangzhou.ui.activity.OrderHistoryActivity;
+import com.garmenia.fangzhou.ui.activity.OrderHistoryAllActivity;
+import com.garmenia.fangzhou.ui.activity.YuGuCheFeiDetailAcitvity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class OrderTest extends AppTestBase {
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static boolean shown(Activity a, int id) {
+		return a.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter() == null ? -1
+				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private <T extends Activity> T next(Class<T> type) {
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private OrderDetailAcitvity detail(String orderno) throws Exception {
+		OrderDetailAcitvity d = Robolectric.buildActivity(OrderDetailAcitvity.class,
+				new Intent(app, OrderDetailAcitvity.class).putExtra("orderno", orderno)).setup().get();
+		waitFor(() -> text(d, R.id.order_state).length() > 0);
+		return d;
+	}
+
+	private JSONObject order(String orderno) {
+		for (Object o : server.data.getJSONArray("orders")) {
+			if (orderno.equals(((JSONObject) o).getString("orderno"))) {
+				return (JSONObject) o;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void fareEstimateAndReserve() throws Exception {
+		login("13800000001", "123456");
+		YuGuCheFeiDetailAcitvity fare = Robolectric.buildActivity(YuGuCheFeiDetailAcitvity.class,
+				new Intent(app, YuGuCheFeiDetailAcitvity.class).putExtra("alllength", 12500)
+						.putExtra("startaddress", "北京站").putExtra("endaddress", "首都机场")
+						.putExtra("latitude", 39.9).putExtra("longitude", 116.4)).setup().get();
+		waitFor(() -> "52.50".equals(text(fare, R.id.all_price)));
+		assertEquals("30.00元", text(fare, R.id.tv_start));
+		assertEquals("22.50元", text(fare, R.id.tv_rodeprice));
+		((EditText) fare.findViewById(R.id.truckage_et)).setText("20");
+		assertEquals("72.5", text(fare, R.id.all_price));
+		fare.findViewById(R.id.btn_send).performClick();
+		waitFor(() -> fare.isFinishing());
+		OrderDetailAcitvity d = next(OrderDetailAcitvity.class);
+		waitFor(() -> "等待司机抢单".equals(text(d, R.id.order_state)));
+		assertEquals("北京站", text(d, R.id.text_chufa));
+		assertEquals("72.5", text(d, R.id.all_price));
+	}
+
+	@Test
+	public void historyTabsPagingAndDelete() throws Exception {
+		login("13800000001", "123456");
+		OrderHistoryActivity all = Robolectric.buildActivity(OrderHistoryActivity.class).setup().get();
+		ListView allList = (ListView) all.findViewById(R.id.chinese_listView);
+		waitFor(() -> rows(allList) == 5);
+		allList.getAdapter().getView(allList.getCount() - 1, null, allList).performClick();
+		waitFor(() -> rows(allList) == 7);
+
+		OrderHistoryAllActivity tabs = Robolectric.buildActivity(OrderHistoryAllActivity.class).setup().get();
+		RadioGroup navi = (RadioGroup) tabs.findViewById(R.id.rg_navi);
+		assertEquals("待开始", ((TextView) navi.getChildAt(0)).getText());
+		navi.getChildAt(2).performClick();
+		assertEquals(2, ((ViewPager) tabs.findViewById(R.id.pager_activities)).getCurrentItem());
+		waitFor(() -> openTab(tabs, 0) != null && rows(openTab(tabs, 0)) == 2 && openTab(tabs, 2) != null
+				&& rows(openTab(tabs, 2)) == 3);
+
+		ListView started = openTab(tabs, 0);
+		started.getOnItemLongClickListener().onItemLongClick(started, null, 1, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+		waitFor(() -> "进行中的订单不能删除".equals(ShadowToast.getTextOfLatestToast()));
+		ListView finished = openTab(tabs, 2);
+		finished.getOnItemLongClickListener().onItemLongClick(finished, null, 3, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+		waitFor(() -> rows(finished) == 2);
+		assertEquals(null, order("NO1005"));
+	}
+
+	/** The list of the tab at index, once its page has a view. */
+	private static ListView openTab(OrderHistoryAllActivity tabs, int index) {
+		ViewPager pager = (ViewPager) tabs.findViewById(R.id.pager_activities);
+		android.support.v4.app.Fragment f = tabs.getSupportFragmentManager().findFragmentByTag(
+				"android:switcher:" + pager.getId() + ":" + index);
+		return f == null || f.getView() == null ? null : (ListView) f.getView().findViewById(R.id.chinese_listView);
+	}
+
+	@Test
+	public void detailPanelsFollowTheStatus() throws Exception {
+		login("13800000001", "123456");
+		OrderDetailAcitvity waiting = detail("NO1001");
+		assertTrue(shown(waiting, R.id.layout_waiting) && !shown(waiting, R.id.layout_master));
+		assertEquals("3", text(waiting, R.id.number_notify));
+		assertTrue(shown(waiting, R.id.quxiao_dingdan) && !shown(waiting, R.id.pay_tv));
+		OrderDetailAcitvity taken = detail("NO1002");
+		assertTrue(shown(taken, R.id.layout_master) && shown(taken, R.id.quxiao_dingdan));
+		assertEquals("京A12345", text(taken, R.id.master_carnum));
+		OrderDetailAcitvity going = detail("NO1003");
+		assertTrue(shown(going, R.id.layout_master) && !shown(going, R.id.quxiao_dingdan));
+		OrderDetailAcitvity unpaid = detail("NO1004");
+		assertTrue(shown(unpaid, R.id.pay_tv) && !shown(unpaid, R.id.tousu_tv));
+		OrderDetailAcitvity rated = detail("NO1006");
+		assertTrue(shown(rated, R.id.layout_comment_visible) && !shown(rated, R.id.layout_comment));
+		assertEquals(4f, ((RatingBar) rated.findViewById(R.id.ratingbar_visible)).getRating(), 0);
+		OrderDetailAcitvity closed = detail("NO1007");
+		assertTrue(shown(closed, R.id.tousu_tv) && !shown(closed, R.id.layout_master));
+
+		closed.findViewById(R.id.layout_to_map).performClick();
+		Intent route = shadowOf(app).getNextStartedActivity();
+		assertEquals(RouteActivity.class.getName(), route.getComponent().getClassName());
+		assertEquals(40.0799, route.getDoubleExtra("mudilatitude", 0), 1e-6);
+	}
+
+	@Test
+	public void cancelComplainAndRate() throws Exception {
+		login("13800000001", "123456");
+		OrderDetailAcitvity waiting = detail("NO1001");
+		waiting.findViewById(R.id.quxiao_dingdan).performClick();
+		CancelOrderActivity cancel = next(CancelOrderActivity.class);
+		cancel.findViewById(R.id.tv_suggest_submit).performClick();
+		assertEquals("请选择原因", ShadowToast.getTextOfLatestToast());
+		((RadioGroup) cancel.findViewById(R.id.radiogroup)).check(R.id.rb_4);
+		assertTrue(shown(cancel, R.id.message_et));
+		((EditText) cancel.findViewById(R.id.message_et)).setText("临时有事");
+		cancel.findViewById(R.id.tv_suggest_submit).performClick();
+		waitFor(() -> cancel.isFinishing());
+		assertEquals("其他原因：临时有事", order("NO1001").getString("cancelreason"));
+		shadowOf(waiting).receiveResult(new Intent(waiting, CancelOrderActivity.class), 2, null);
+		waitFor(() -> "已关闭".equals(text(waiting, R.id.order_state)));
+
+		OrderDetailAcitvity done = detail("NO1005");
+		done.findViewById(R.id.tousu_tv).performClick();
+		ComplainActivity complain = next(ComplainActivity.class);
+		complain.findViewById(R.id.tv_suggest_submit).performClick();
+		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+		((EditText) complain.findViewById(R.id.et_suggest_content)).setText("司机迟到了");
+		complain.findViewById(R.id.tv_suggest_submit).performClick();
+		waitFor(() -> complain.isFinishing());
+		assertEquals("司机迟到了", server.data.getJSONArray("complaints").getJSONObject(0).getString("content"));
+
+		assertTrue(shown(done, R.id.layout_comment));
+		done.findViewById(R.id.comment_buton).performClick();
+		assertEquals("请评分", ShadowToast.getTextOfLatestToast());
+		((RatingBar) done.findViewById(R.id.ratingbar)).setRating(5);
+		done.findViewById(R.id.comment_buton).performClick();
+		waitFor(() -> shown(done, R.id.layout_comment_visible));
+		assertEquals("5", order("NO1005").getString("star"));
+	}
+
+	@Test
+	public void payWithACouponIsNotPaid() throws Exception {
+		login("13800000001", "123456");
+		OrderDetailAcitvity unpaid = detail("NO1004");
+		unpaid.findViewById(R.id.pay_tv).performClick();
+		ATPayActivity pay = next(ATPayActivity.class);
+		assertEquals("应付：95.00元", text(pay, R.id.tv_owed));
+		pay.findViewById(R.id.tv_coupon).performClick();
+		CouponSelectActivity coupons = next(CouponSelectActivity.class);
+		ListView list = (ListView) coupons.findViewById(R.id.chinese_listView);
+		waitFor(() -> rows(list) == 2);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		coupons.findViewById(R.id.finish).performClick();
+		assertEquals(111, shadowOf(coupons).getResultCode());
+		shadowOf(pay).receiveResult(new Intent(pay, CouponSelectActivity.class), 111,
+				shadowOf(coupons).getResultIntent());
+		assertEquals("应付：85.00元", text(pay, R.id.tv_owed));
+		pay.findViewById(R.id.btn_pay).performClick();
+		assertEquals("支付服务不可用，订单未支付", ShadowToast.getTextOfLatestToast());
+		assertFalse(pay.isFinishing());
+	}
+}
