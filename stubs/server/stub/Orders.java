@@ -11,7 +11,9 @@ import java.util.Map;
 /**
  * The transport orders of the server replacement: the fare of a trip (the rule in the state
  * under "pricing"), booking, the history by tab and page, the detail, deleting, cancelling,
- * complaints and ratings; and the user's coupons by tab.
+ * complaints and ratings; and the user's coupons by tab. A booking of a worker (a nanny and
+ * the like, seeded under "workers") is an order too: by number of babies, or by a period of a
+ * day that nobody has booked yet and a package of visits.
  */
 class Orders {
 
@@ -19,13 +21,28 @@ class Orders {
 
 	/** The statuses that each tab of the order history holds. */
 	static final Map<String, List<String>> TABS = Map.of(
-			"待开始", Arrays.asList("等待司机抢单", "司机已接单"),
+			"待开始", Arrays.asList("等待司机抢单", "司机已接单", "等待服务人员确认"),
 			"进行中", Arrays.asList("进行中", "待付款"),
 			"已完成", Arrays.asList("已完成", "已关闭"));
 
 	static void register(StubServer s) {
 		s.register("calculateprice.action", p -> quote(s, p));
+		s.register("nurseperiod.action", p -> {
+			JSONArray list = new JSONArray();
+			for (Object period : worker(s, p).getJSONArray("periods")) {
+				JSONObject item = new JSONObject(true);
+				item.put("period", period);
+				item.put("busy", booked(s, p.get("id"), p.get("date"), (String) period) ? "1" : "0");
+				list.add(item);
+			}
+			JSONObject out = new JSONObject();
+			out.put("list", list);
+			return out;
+		});
 		s.register("reserve.action", p -> {
+			if (p.containsKey("profession")) {
+				return Accounts.fields(booking(s, p), "orderno");
+			}
 			JSONObject order = newOrder(s, p);
 			for (String f : new String[] { "startaddress", "endaddress", "startlat", "startlng", "endlat", "endlng",
 					"transport", "weight", "volume", "danger", "message", "price", "mileageprice" }) {
@@ -96,6 +113,55 @@ class Orders {
 			out.put("list", list);
 			return out;
 		});
+	}
+
+	/** The worker of the request's id. */
+	static JSONObject worker(StubServer s, Map<String, String> p) throws StubServer.Refused {
+		JSONObject worker = s.data.getJSONObject("workers").getJSONObject(p.getOrDefault("id", ""));
+		if (worker == null) {
+			throw new StubServer.Refused("2005", "服务人员不存在");
+		}
+		return worker;
+	}
+
+	/** Whether an order that is not closed books the worker for that date and period. */
+	static boolean booked(StubServer s, String id, String date, String period) {
+		for (Object o : s.data.getJSONArray("orders")) {
+			JSONObject order = (JSONObject) o;
+			if (id.equals(order.getString("worker")) && date.equals(order.getString("date"))
+					&& period.equals(order.getString("period")) && !"已关闭".equals(order.getString("status"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** A booking of a worker, as FindBaoMuActivity and FindTempBaoMuActivity send it. */
+	static JSONObject booking(StubServer s, Map<String, String> p) throws StubServer.Refused {
+		JSONObject worker = worker(s, p);
+		String period = p.getOrDefault("period", "");
+		if (p.getOrDefault("address", "").isEmpty() || p.get("lat") == null || p.get("lng") == null
+				|| p.getOrDefault("contact", "").length() < 2 || p.get("date") == null) {
+			throw new StubServer.Refused("2006", "请填写完整的预约信息");
+		}
+		if (!period.isEmpty() && (!worker.getJSONArray("periods").contains(period)
+				|| booked(s, p.get("id"), p.get("date"), period))) {
+			throw new StubServer.Refused("2007", "该时段已被预约");
+		}
+		if (period.isEmpty() && !Arrays.asList("1", "2").contains(p.get("babycount"))) {
+			throw new StubServer.Refused("2008", "请选择宝宝个数");
+		}
+		JSONObject order = newOrder(s, p);
+		order.put("status", "等待服务人员确认");
+		order.put("worker", p.get("id"));
+		for (String f : new String[] { "profession", "date", "period", "times", "babycount", "contact", "phone",
+				"desc", "lat", "lng" }) {
+			order.put(f, p.getOrDefault(f, ""));
+		}
+		order.put("startaddress", p.get("address"));
+		order.put("endaddress", worker.getString("name"));
+		order.put("price", "");
+		return order;
 	}
 
 	/** The fare of a trip of "mileage" km, "danger" being "1" for dangerous goods. */

@@ -187,6 +187,7 @@ public class FindBaoMuActivity extends Activity {
 
 	//服务地址
 	public void onServiceAddressClick(View view) {
+		startActivityForResult(new Intent(this, MyGaGaMapActivity.class), REQUEST_CODE_SERVICE_ADDRESS);
 	}
 	/**选择日期
 	 * @param view

@@ -689,5 +689,6 @@ public class FindTempBaoMuActivity extends Activity {
 	}
 
 	public void onServiceAddressClick(View view) {
+		startActivityForResult(new Intent(this, MyGaGaMapActivity.class), REQUEST_CODE_SERVICE_ADDRESS);
 	}
 }
