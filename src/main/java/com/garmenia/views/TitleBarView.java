@@ -1,8 +1,10 @@
 package com.garmenia.views;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -11,7 +13,8 @@ import com.garmenia.fangzhou.R;
 
 /**
  * The title bar of the screens: a left button, the title and a right button (btn_left,
- * tv_title and btn_right).
+ * tv_title and btn_right). Until a screen gives the left button a listener of its own, it
+ * goes back as the back key does.
  */
 public class TitleBarView extends RelativeLayout {
 
@@ -25,6 +28,14 @@ public class TitleBarView extends RelativeLayout {
 		btnLeft = (Button) findViewById(R.id.btn_left);
 		btnRight = (Button) findViewById(R.id.btn_right);
 		tvTitle = (TextView) findViewById(R.id.tv_title);
+		if (context instanceof Activity) {
+			btnLeft.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					((Activity) getContext()).onBackPressed();
+				}
+			});
+		}
 	}
 
 	public Button getLeftBtn() {
