@@ -55,6 +55,7 @@ public class StubServer {
 		Plaza.register(this);
 		Roads.register(this);
 		People.register(this);
+		Invoices.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::serve);

@@ -10,6 +10,8 @@ import android.widget.Toast;
 import com.amap.navi.demo.activity.AllRoadActivity;
 import com.garmenia.fangzhou.MyApplication;
 import com.garmenia.fangzhou.R;
+import com.garmenia.fangzhou.ui.activity.CouponAllActivity;
+import com.garmenia.fangzhou.ui.activity.InvoiceListActivity;
 import com.garmenia.fangzhou.ui.activity.OrderHistoryAllActivity;
 import com.garmenia.fangzhou.ui.activity.ZhuanJiaTuanActivity;
 import com.garmenia.fangzhou.ui.plaza.ActivityFragment;
@@ -63,6 +65,14 @@ public class ActHost extends FragmentActivity {
 
 	public void openOrders(View view) {
 		startActivity(new Intent(this, OrderHistoryAllActivity.class));
+	}
+
+	public void openCoupons(View view) {
+		startActivity(new Intent(this, CouponAllActivity.class));
+	}
+
+	public void openInvoices(View view) {
+		startActivity(new Intent(this, InvoiceListActivity.class));
 	}
 
 	/** Clears the login, ends the XMPP session and opens ActLogin. */

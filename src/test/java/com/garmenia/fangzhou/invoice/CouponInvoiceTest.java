@@ -1,0 +1,141 @@
+package com.garmenia.fangzhou.invoice;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.garmenia.fangzhou.AppTestBase;
+import com.garmenia.fangzhou.R;
+import com.garmenia.fangzhou.ui.ActHost;
+import com.garmenia.fangzhou.ui.activity.CouponAllActivity;
+import com.garmenia.fangzhou.ui.activity.InvoiceHistoryActivity;
+import com.garmenia.fangzhou.ui.activity.InvoiceHistoryDetailActivity;
+import com.garmenia.fangzhou.ui.activity.InvoiceJourneyActivity;
+import com.garmenia.fangzhou.ui.activity.InvoiceListActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class CouponInvoiceTest extends AppTestBase {
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The texts of the list's rows, headers and footers left out; null before it has an adapter. */
+	private static String rows(ListView list) {
+		if (list == null || list.getAdapter() == null) {
+			return null;
+		}
+		StringBuilder rows = new StringBuilder();
+		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			TextView line = (TextView) row.findViewById(row.findViewById(R.id.text) != null ? R.id.text : android.R.id.text1);
+			rows.append(line.getText()).append(';');
+		}
+		return rows.toString();
+	}
+
+	private <T extends Activity> T next(Class<T> type) {
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static ListView tab(CouponAllActivity coupons, int index) {
+		Fragment f = coupons.getSupportFragmentManager().findFragmentByTag(
+				"android:switcher:" + R.id.pager_activities + ":" + index);
+		return f == null || f.getView() == null ? null : (ListView) f.getView().findViewById(R.id.chinese_listView);
+	}
+
+	@Test
+	public void couponsByTab() throws Exception {
+		login("13800000001", "123456");
+		Robolectric.buildActivity(ActHost.class).setup().get().findViewById(R.id.btn_coupons).performClick();
+		CouponAllActivity coupons = next(CouponAllActivity.class);
+		RadioGroup navi = (RadioGroup) coupons.findViewById(R.id.rg_navi);
+		navi.getChildAt(2).performClick();
+		waitFor(() -> rows(tab(coupons, 0)) != null && rows(tab(coupons, 2)) != null);
+		waitFor(() -> rows(tab(coupons, 1)) != null);
+		assertEquals("10元 新用户券 有效期至2099-12-31;5元 周末券 有效期至2099-06-30;", rows(tab(coupons, 0)));
+		assertEquals("8元 节日券 有效期至2099-12-31;", rows(tab(coupons, 1)));
+		assertEquals("20元 老用户券 有效期至2020-01-01;", rows(tab(coupons, 2)));
+	}
+
+	/** Sends the invoice form of the journey screen, as the user fills it in. */
+	private static void fill(InvoiceJourneyActivity journey) {
+		((EditText) journey.findViewById(R.id.et_title)).setText("某某公司");
+		((EditText) journey.findViewById(R.id.et_name)).setText("张三");
+		((EditText) journey.findViewById(R.id.et_phone)).setText("13800000001");
+		((EditText) journey.findViewById(R.id.et_address)).setText("北京市朝阳区1号");
+		journey.findViewById(R.id.btn_submit).performClick();
+	}
+
+	@Test
+	public void pickTripsAndInvoiceThem() throws Exception {
+		login("13800000001", "123456");
+		Robolectric.buildActivity(ActHost.class).setup().get().findViewById(R.id.btn_invoices).performClick();
+		InvoiceListActivity invoices = next(InvoiceListActivity.class);
+		ListView list = (ListView) invoices.findViewById(R.id.chinese_listView);
+		waitFor(() -> rows(list) != null);
+		assertEquals(2, list.getCount());
+		invoices.findViewById(R.id.button_next).performClick();
+		assertEquals("请选择要开的发票", ShadowToast.getTextOfLatestToast());
+
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		assertEquals("95.00元", text(invoices, R.id.all_price));
+		assertEquals("共1个行程", text(invoices, R.id.road_num));
+		invoices.findViewById(R.id.layout_all_select).performClick();
+		assertEquals("190.00元 共2个行程", text(invoices, R.id.all_price) + " " + text(invoices, R.id.road_num));
+		invoices.findViewById(R.id.button_next).performClick();
+		InvoiceJourneyActivity journey = next(InvoiceJourneyActivity.class);
+		assertEquals("NO1006,NO1005,", journey.getIntent().getStringExtra("orderno"));
+		assertEquals("发票金额：190.00元", text(journey, R.id.invoice_money));
+		journey.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请输入发票抬头", ShadowToast.getTextOfLatestToast());
+		fill(journey);
+		waitFor(() -> journey.isFinishing());
+		assertEquals(2, shadowOf(journey).getResultCode());
+		shadowOf(invoices).receiveResult(new Intent(invoices, InvoiceJourneyActivity.class), 2, null);
+		assertEquals(true, invoices.isFinishing());
+
+		InvoiceListActivity again = Robolectric.buildActivity(InvoiceListActivity.class).setup().get();
+		waitFor(() -> "".equals(rows((ListView) again.findViewById(R.id.chinese_listView))));
+		again.findViewById(R.id.history).performClick();
+		ListView history = (ListView) next(InvoiceHistoryActivity.class).findViewById(R.id.chinese_listView);
+		waitFor(() -> "某某公司  190.00元;".equals(rows(history)));
+	}
+
+	@Test
+	public void historyDetailShowsTheHeaderAndOrders() throws Exception {
+		login("13800000001", "123456");
+		InvoiceJourneyActivity journey = Robolectric.buildActivity(InvoiceJourneyActivity.class,
+				new Intent(app, InvoiceJourneyActivity.class).putExtra("orderno", "NO1005,").putExtra("money", "95.00"))
+				.setup().get();
+		fill(journey);
+		waitFor(() -> journey.isFinishing());
+		InvoiceHistoryActivity history = Robolectric.buildActivity(InvoiceHistoryActivity.class).setup().get();
+		ListView list = (ListView) history.findViewById(R.id.chinese_listView);
+		waitFor(() -> "某某公司  95.00元;".equals(rows(list)));
+		list.performItemClick(null, 1, 1);
+		InvoiceHistoryDetailActivity detail = next(InvoiceHistoryDetailActivity.class);
+		waitFor(() -> text(detail, R.id.title).length() > 0);
+		assertEquals("某某公司 95.00 1 张三 13800000001 北京市朝阳区1号", text(detail, R.id.title) + " "
+				+ text(detail, R.id.price) + " " + text(detail, R.id.count) + " " + text(detail, R.id.name) + " "
+				+ text(detail, R.id.phone) + " " + text(detail, R.id.address));
+		assertEquals("95.00元  NO1005;", rows((ListView) detail.findViewById(R.id.chinese_listView)));
+
+		Robolectric.buildActivity(InvoiceHistoryDetailActivity.class,
+				new Intent(app, InvoiceHistoryDetailActivity.class).putExtra("id", "I9")).setup();
+		waitFor(() -> "发票不存在".equals(ShadowToast.getTextOfLatestToast()));
+	}
+}
