@@ -2,7 +2,6 @@ package wst.webview;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -20,12 +19,6 @@ public class NoticDetailAcitvity extends Activity {
 		setContentView(R.layout.act_base_title);
 		TitleBarView header = (TitleBarView) findViewById(R.id.header);
 		header.getCenterTitle().setText(getIntent().getStringExtra("title"));
-		header.getLeftBtn().setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		WebView web = new WebView(this);
 		((ViewGroup) findViewById(R.id.frag_content)).addView(web);
 		web.loadUrl(getIntent().getStringExtra("url"));

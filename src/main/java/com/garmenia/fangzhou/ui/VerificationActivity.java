@@ -38,12 +38,6 @@ public class VerificationActivity extends Activity {
 		password = getIntent().getStringExtra("password");
 		TitleBarView header = (TitleBarView) findViewById(R.id.header);
 		header.getCenterTitle().setText(R.string.register);
-		header.getLeftBtn().setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		((TextView) findViewById(R.id.tv_phone)).setText(phoneNumber);
 		etCode = (EditText) findViewById(R.id.et_code);
 	}

@@ -2,7 +2,6 @@ package com.amap.navi.demo.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
@@ -32,12 +31,6 @@ public class RouteActivity extends Activity implements RouteSearch.OnRouteSearch
 		TitleBarView header = (TitleBarView) findViewById(R.id.header);
 		header.getCenterTitle().setText(R.string.route);
 		header.getLeftBtn().setBackgroundResource(R.drawable.back_arrow);
-		header.getLeftBtn().setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		routeInfo = (TextView) findViewById(R.id.route_info);
 		LatLng start = new LatLng(getIntent().getDoubleExtra("latitude", 0),
 				getIntent().getDoubleExtra("longitude", 0));

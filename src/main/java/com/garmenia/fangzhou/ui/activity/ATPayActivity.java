@@ -33,12 +33,6 @@ public class ATPayActivity extends Activity {
 		order = (OrderDetailBean) getIntent().getSerializableExtra("orderItem");
 		TitleBarView header = (TitleBarView) findViewById(R.id.header);
 		header.getCenterTitle().setText(R.string.pay);
-		header.getLeftBtn().setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		((TextView) findViewById(R.id.tv_transport)).setText(getString(R.string.pay_transport,
 				getIntent().getStringExtra("transport")));
 		tvOwed = (TextView) findViewById(R.id.tv_owed);

@@ -2,7 +2,6 @@ package com.garmenia.fangzhou.ui.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -20,12 +19,6 @@ public class PricingRuleActivity extends Activity {
 		setContentView(R.layout.act_base_title);
 		TitleBarView header = (TitleBarView) findViewById(R.id.header);
 		header.getCenterTitle().setText(R.string.pricing_rule);
-		header.getLeftBtn().setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		TextView rule = new TextView(this);
 		rule.setPadding(32, 32, 32, 32);
 		rule.setText(R.string.pricing_rule_text);

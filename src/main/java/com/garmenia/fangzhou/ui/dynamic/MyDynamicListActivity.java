@@ -1,7 +1,6 @@
 package com.garmenia.fangzhou.ui.dynamic;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
@@ -37,12 +36,6 @@ public class MyDynamicListActivity extends BaseActivity {
 		MinePerson person = (MinePerson) getIntent().getSerializableExtra("person");
 		TitleBarView header = (TitleBarView) findViewById(R.id.header);
 		header.getCenterTitle().setText(getString(R.string.dynamic_title, person.getName()));
-		header.getLeftBtn().setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		lv_dynamic = (ListView) findViewById(R.id.lv_dynamic);
 		lv_dynamic.setEmptyView(findViewById(R.id.tv_empty));
 

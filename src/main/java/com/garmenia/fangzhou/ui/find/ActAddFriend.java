@@ -29,12 +29,6 @@ public class ActAddFriend extends BaseActivity {
 		user = (UserBean) getIntent().getSerializableExtra("user");
 		TitleBarView header = (TitleBarView) findViewById(R.id.header);
 		header.getCenterTitle().setText(R.string.add_friend);
-		header.getLeftBtn().setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		mImageLoader.DisplayImage(user.getSmallAvatar(), (ImageView) findViewById(R.id.iv_head), false);
 		((TextView) findViewById(R.id.tv_name)).setText(user.getName());
 		findViewById(R.id.btn_send).setOnClickListener(new View.OnClickListener() {

@@ -44,12 +44,6 @@ public class MyGaGaMapActivity extends Activity implements PoiSearch.OnPoiSearch
 		TitleBarView header = (TitleBarView) findViewById(R.id.header);
 		header.getCenterTitle().setText(R.string.pick_place);
 		header.getLeftBtn().setBackgroundResource(R.drawable.back_arrow);
-		header.getLeftBtn().setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		keyword = (EditText) findViewById(R.id.place_keyword);
 		aMap = ((MapView) findViewById(R.id.map)).getMap();
 		placeList = (ListView) findViewById(R.id.place_list);

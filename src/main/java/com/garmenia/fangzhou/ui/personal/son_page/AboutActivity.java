@@ -3,7 +3,6 @@ package com.garmenia.fangzhou.ui.personal.son_page;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -21,12 +20,6 @@ public class AboutActivity extends Activity {
 		setContentView(R.layout.act_base_title);
 		TitleBarView header = (TitleBarView) findViewById(R.id.header);
 		header.getCenterTitle().setText(R.string.about);
-		header.getLeftBtn().setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		TextView version = new TextView(this);
 		version.setGravity(Gravity.CENTER);
 		version.setPadding(0, 64, 0, 0);
