@@ -1,11 +1,17 @@
 package com.garmenia.fangzhou;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garmenia.fangzhou.sqlite.SQLiteDBService;
@@ -16,6 +22,7 @@ import com.garmenia.fangzhou.xmpp.net.protocol.xmpp.data.XmppConnectionState;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
@@ -77,6 +84,31 @@ public abstract class AppTestBase {
 			}
 		}
 		return null;
+	}
+
+	/** Builds the screen that was started last, which must be of that type. */
+	protected <T extends Activity> T next(Class<T> type) {
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The rows of an XListView but its header and footer; -1 before it has an adapter. */
+	protected static int rows(ListView list) {
+		return list.getAdapter() == null ? -1
+				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Taps the list's load-more footer. */
+	protected static void loadMore(ListView list) {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+	}
+
+	/** The list of the pager's page at index (pager_activities), once the page has a view. */
+	protected static ListView pageList(FragmentActivity screen, int index) {
+		Fragment f = screen.getSupportFragmentManager().findFragmentByTag(
+				"android:switcher:" + R.id.pager_activities + ":" + index);
+		return f == null || f.getView() == null ? null : (ListView) f.getView().findViewById(R.id.chinese_listView);
 	}
 
 	protected PreferenceUtils prefs() {

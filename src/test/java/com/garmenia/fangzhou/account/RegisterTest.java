@@ -29,13 +29,6 @@ public class RegisterTest extends AppTestBase {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	@SuppressWarnings("unchecked")
-	<T extends Activity> T next(Class<T> type) {
-		Intent intent = shadowOf(app).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	/** Waits for the texted code of phone, as the SMS stand-in keeps it. */
 	String code(String phone) throws Exception {
 		waitFor(() -> server.data.getJSONObject("sms").containsKey(phone));

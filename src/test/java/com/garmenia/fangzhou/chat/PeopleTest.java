@@ -40,12 +40,6 @@ import wst.webview.ShowChatPic;
 public class PeopleTest extends AppTestBase {
 
 	/** The next screen started, set up. */
-	private <T extends android.app.Activity> T next(Class<T> type) {
-		Intent intent = shadowOf(app).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	@Test
 	public void theExpertTeamIsListedSavedAndATapOpensTheChat() throws Exception {
 		login("13800000001", "123456");

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,7 +31,7 @@ public class CouponInvoiceTest extends AppTestBase {
 	}
 
 	/** The texts of the list's rows, headers and footers left out; null before it has an adapter. */
-	private static String rows(ListView list) {
+	private static String texts(ListView list) {
 		if (list == null || list.getAdapter() == null) {
 			return null;
 		}
@@ -45,18 +44,6 @@ public class CouponInvoiceTest extends AppTestBase {
 		return rows.toString();
 	}
 
-	private <T extends Activity> T next(Class<T> type) {
-		Intent intent = shadowOf(app).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	private static ListView tab(CouponAllActivity coupons, int index) {
-		Fragment f = coupons.getSupportFragmentManager().findFragmentByTag(
-				"android:switcher:" + R.id.pager_activities + ":" + index);
-		return f == null || f.getView() == null ? null : (ListView) f.getView().findViewById(R.id.chinese_listView);
-	}
-
 	@Test
 	public void couponsByTab() throws Exception {
 		login("13800000001", "123456");
@@ -64,11 +51,11 @@ public class CouponInvoiceTest extends AppTestBase {
 		CouponAllActivity coupons = next(CouponAllActivity.class);
 		RadioGroup navi = (RadioGroup) coupons.findViewById(R.id.rg_navi);
 		navi.getChildAt(2).performClick();
-		waitFor(() -> rows(tab(coupons, 0)) != null && rows(tab(coupons, 2)) != null);
-		waitFor(() -> rows(tab(coupons, 1)) != null);
-		assertEquals("10元 新用户券 有效期至2099-12-31;5元 周末券 有效期至2099-06-30;", rows(tab(coupons, 0)));
-		assertEquals("8元 节日券 有效期至2099-12-31;", rows(tab(coupons, 1)));
-		assertEquals("20元 老用户券 有效期至2020-01-01;", rows(tab(coupons, 2)));
+		waitFor(() -> texts(pageList(coupons, 0)) != null && texts(pageList(coupons, 2)) != null);
+		waitFor(() -> texts(pageList(coupons, 1)) != null);
+		assertEquals("10元 新用户券 有效期至2099-12-31;5元 周末券 有效期至2099-06-30;", texts(pageList(coupons, 0)));
+		assertEquals("8元 节日券 有效期至2099-12-31;", texts(pageList(coupons, 1)));
+		assertEquals("20元 老用户券 有效期至2020-01-01;", texts(pageList(coupons, 2)));
 	}
 
 	/** Sends the invoice form of the journey screen, as the user fills it in. */
@@ -86,7 +73,7 @@ public class CouponInvoiceTest extends AppTestBase {
 		Robolectric.buildActivity(ActHost.class).setup().get().findViewById(R.id.btn_invoices).performClick();
 		InvoiceListActivity invoices = next(InvoiceListActivity.class);
 		ListView list = (ListView) invoices.findViewById(R.id.chinese_listView);
-		waitFor(() -> rows(list) != null);
+		waitFor(() -> texts(list) != null);
 		assertEquals(2, list.getCount());
 		invoices.findViewById(R.id.button_next).performClick();
 		assertEquals("请选择要开的发票", ShadowToast.getTextOfLatestToast());
@@ -109,10 +96,10 @@ public class CouponInvoiceTest extends AppTestBase {
 		assertEquals(true, invoices.isFinishing());
 
 		InvoiceListActivity again = Robolectric.buildActivity(InvoiceListActivity.class).setup().get();
-		waitFor(() -> "".equals(rows((ListView) again.findViewById(R.id.chinese_listView))));
+		waitFor(() -> "".equals(texts((ListView) again.findViewById(R.id.chinese_listView))));
 		again.findViewById(R.id.history).performClick();
 		ListView history = (ListView) next(InvoiceHistoryActivity.class).findViewById(R.id.chinese_listView);
-		waitFor(() -> "某某公司  190.00元;".equals(rows(history)));
+		waitFor(() -> "某某公司  190.00元;".equals(texts(history)));
 	}
 
 	@Test
@@ -125,14 +112,14 @@ public class CouponInvoiceTest extends AppTestBase {
 		waitFor(() -> journey.isFinishing());
 		InvoiceHistoryActivity history = Robolectric.buildActivity(InvoiceHistoryActivity.class).setup().get();
 		ListView list = (ListView) history.findViewById(R.id.chinese_listView);
-		waitFor(() -> "某某公司  95.00元;".equals(rows(list)));
+		waitFor(() -> "某某公司  95.00元;".equals(texts(list)));
 		list.performItemClick(null, 1, 1);
 		InvoiceHistoryDetailActivity detail = next(InvoiceHistoryDetailActivity.class);
 		waitFor(() -> text(detail, R.id.title).length() > 0);
 		assertEquals("某某公司 95.00 1 张三 13800000001 北京市朝阳区1号", text(detail, R.id.title) + " "
 				+ text(detail, R.id.price) + " " + text(detail, R.id.count) + " " + text(detail, R.id.name) + " "
 				+ text(detail, R.id.phone) + " " + text(detail, R.id.address));
-		assertEquals("95.00元  NO1005;", rows((ListView) detail.findViewById(R.id.chinese_listView)));
+		assertEquals("95.00元  NO1005;", texts((ListView) detail.findViewById(R.id.chinese_listView)));
 
 		Robolectric.buildActivity(InvoiceHistoryDetailActivity.class,
 				new Intent(app, InvoiceHistoryDetailActivity.class).putExtra("id", "I9")).setup();

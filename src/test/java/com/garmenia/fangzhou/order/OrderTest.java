@@ -43,17 +43,6 @@ public class OrderTest extends AppTestBase {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? -1
-				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	private <T extends Activity> T next(Class<T> type) {
-		Intent intent = shadowOf(app).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	private OrderDetailAcitvity detail(String orderno) throws Exception {
 		OrderDetailAcitvity d = Robolectric.buildActivity(OrderDetailAcitvity.class,
 				new Intent(app, OrderDetailAcitvity.class).putExtra("orderno", orderno)).setup().get();
@@ -96,7 +85,7 @@ public class OrderTest extends AppTestBase {
 		OrderHistoryActivity all = Robolectric.buildActivity(OrderHistoryActivity.class).setup().get();
 		ListView allList = (ListView) all.findViewById(R.id.chinese_listView);
 		waitFor(() -> rows(allList) == 5);
-		allList.getAdapter().getView(allList.getCount() - 1, null, allList).performClick();
+		loadMore(allList);
 		waitFor(() -> rows(allList) == 7);
 
 		OrderHistoryAllActivity tabs = Robolectric.buildActivity(OrderHistoryAllActivity.class).setup().get();
@@ -104,26 +93,18 @@ public class OrderTest extends AppTestBase {
 		assertEquals("待开始", ((TextView) navi.getChildAt(0)).getText());
 		navi.getChildAt(2).performClick();
 		assertEquals(2, ((ViewPager) tabs.findViewById(R.id.pager_activities)).getCurrentItem());
-		waitFor(() -> openTab(tabs, 0) != null && rows(openTab(tabs, 0)) == 2 && openTab(tabs, 2) != null
-				&& rows(openTab(tabs, 2)) == 3);
+		waitFor(() -> pageList(tabs, 0) != null && rows(pageList(tabs, 0)) == 2 && pageList(tabs, 2) != null
+				&& rows(pageList(tabs, 2)) == 3);
 
-		ListView started = openTab(tabs, 0);
+		ListView started = pageList(tabs, 0);
 		started.getOnItemLongClickListener().onItemLongClick(started, null, 1, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
 		waitFor(() -> "进行中的订单不能删除".equals(ShadowToast.getTextOfLatestToast()));
-		ListView finished = openTab(tabs, 2);
+		ListView finished = pageList(tabs, 2);
 		finished.getOnItemLongClickListener().onItemLongClick(finished, null, 3, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
 		waitFor(() -> rows(finished) == 2);
 		assertEquals(null, order("NO1005"));
-	}
-
-	/** The list of the tab at index, once its page has a view. */
-	private static ListView openTab(OrderHistoryAllActivity tabs, int index) {
-		ViewPager pager = (ViewPager) tabs.findViewById(R.id.pager_activities);
-		android.support.v4.app.Fragment f = tabs.getSupportFragmentManager().findFragmentByTag(
-				"android:switcher:" + pager.getId() + ":" + index);
-		return f == null || f.getView() == null ? null : (ListView) f.getView().findViewById(R.id.chinese_listView);
 	}
 
 	@Test

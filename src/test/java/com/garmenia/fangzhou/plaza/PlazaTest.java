@@ -9,7 +9,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -29,16 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 public class PlazaTest extends AppTestBase {
 
 	/** The rows of a list, without its pull-to-refresh header and load-more footer. */
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - 2;
-	}
-
-	/** Taps the list's load-more footer. */
-	private static void loadMore(ListView list) {
-		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
-		adapter.getView(adapter.getCount() - 1, null, list).performClick();
-	}
-
 	/** What a row of the list shows in one of its lines. */
 	private static String line(ListView list, int position, int lineId) {
 		View row = list.getAdapter().getView(position, null, list);
