@@ -71,7 +71,7 @@ class Invoices {
 					list.add(0, Accounts.fields((JSONObject) i, "id", "datetime", "title", "money", "ordercount"));
 				}
 			}
-			return Orders.page(list, p);
+			return new JSONObject().fluentPut("list", StubServer.page(list, p));
 		});
 		s.register("invoicedetail.action", p -> {
 			String uid = s.user(p).getString("uid");

@@ -17,8 +17,6 @@ import java.util.Map;
  */
 class Orders {
 
-	static final int PAGE = 5;
-
 	/** The statuses that each tab of the order history holds. */
 	static final Map<String, List<String>> TABS = Map.of(
 			"待开始", Arrays.asList("等待司机抢单", "司机已接单", "等待服务人员确认"),
@@ -61,7 +59,7 @@ class Orders {
 					all.add(0, Accounts.fields(order, "orderno", "status", "startaddress", "endaddress", "datetime", "price"));
 				}
 			}
-			return page(all, p);
+			return new JSONObject().fluentPut("list", StubServer.page(all, p));
 		});
 		s.register("usergetorderdetail.action", p -> order(s, p));
 		s.register("deleteorders.action", p -> {
@@ -212,15 +210,6 @@ class Orders {
 			}
 		}
 		throw new StubServer.Refused("2001", "订单不存在");
-	}
-
-	/** The request's page (from 1) of list, as {"list": [...]}. */
-	static JSONObject page(JSONArray list, Map<String, String> p) {
-		int page = Integer.parseInt(p.getOrDefault("page", "1"));
-		JSONObject out = new JSONObject();
-		out.put("list", new JSONArray(list.subList(Math.min(list.size(), (page - 1) * PAGE),
-				Math.min(list.size(), page * PAGE))));
-		return out;
 	}
 
 	static String money(double value) {

@@ -1,6 +1,7 @@
 package stub;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -12,6 +13,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -151,6 +153,21 @@ public class StubServer {
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(body);
 		}
+	}
+
+	/** Items on one page of a list. */
+	static final int PAGE_SIZE = 5;
+
+	/** The items of the request's page, counted from 1. */
+	static List<Object> page(JSONArray items, Map<String, String> p) throws Refused {
+		int page;
+		try {
+			page = Integer.parseInt(p.get("page"));
+		} catch (NumberFormatException e) {
+			throw new Refused("400", "页码错误");
+		}
+		int from = Math.min(items.size(), Math.max(0, (page - 1) * PAGE_SIZE));
+		return items.subList(from, Math.min(items.size(), from + PAGE_SIZE));
 	}
 
 	static String md5(String s) {
