@@ -3,7 +3,6 @@ package com.garmenia.fangzhou.adapter;
 import android.content.Context;
 
 import com.garmenia.fangzhou.ui.activity.InvoiceSelectBean;
-import com.garmenia.fangzhou.utils.DateTimeUtils;
 
 import java.util.List;
 
@@ -23,7 +22,6 @@ public class InvoiceDetailAdapter extends TwoLineAdapter<InvoiceSelectBean> {
 
 	@Override
 	protected String secondLine(InvoiceSelectBean order) {
-		return order.getStartaddress() + " → " + order.getEndaddress() + "  "
-				+ DateTimeUtils.getTime(Long.valueOf(order.getDatetime()) * 1000);
+		return MyOrderAdapter.routeLine(order);
 	}
 }

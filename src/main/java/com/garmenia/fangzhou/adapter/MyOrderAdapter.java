@@ -23,6 +23,11 @@ public class MyOrderAdapter extends TwoLineAdapter<HistoryOrderBean> {
 
 	@Override
 	protected String secondLine(HistoryOrderBean order) {
+		return routeLine(order);
+	}
+
+	/** An order's route and time, as the order lists show them. */
+	static String routeLine(HistoryOrderBean order) {
 		return order.getStartaddress() + " → " + order.getEndaddress() + "  "
 				+ DateTimeUtils.getTime(Long.valueOf(order.getDatetime()) * 1000);
 	}
