@@ -3,9 +3,13 @@ package com.garmenia.fangzhou.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,9 +20,12 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.amap.navi.demo.activity.AddRoadActivity;
+import com.amap.navi.demo.activity.AllRoadActivity;
 import com.amap.navi.demo.activity.RouteActivity;
 import com.garmenia.fangzhou.AppTestBase;
 import com.garmenia.fangzhou.R;
+import com.garmenia.fangzhou.ui.ActHost;
 import com.garmenia.fangzhou.ui.activity.ATPayActivity;
 import com.garmenia.fangzhou.ui.activity.CancelOrderActivity;
 import com.garmenia.fangzhou.ui.activity.ComplainActivity;
@@ -27,6 +34,7 @@ import com.garmenia.fangzhou.ui.activity.OrderDetailAcitvity;
 import com.garmenia.fangzhou.ui.activity.OrderHistoryActivity;
 import com.garmenia.fangzhou.ui.activity.OrderHistoryAllActivity;
 import com.garmenia.fangzhou.ui.activity.YuGuCheFeiDetailAcitvity;
+import com.garmenia.fangzhou.ui.findbaomu.MyGaGaMapActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,6 +85,79 @@ public class OrderTest extends AppTestBase {
 		waitFor(() -> "等待司机抢单".equals(text(d, R.id.order_state)));
 		assertEquals("北京站", text(d, R.id.text_chufa));
 		assertEquals("72.5", text(d, R.id.all_price));
+	}
+
+	/** Clicks pickId on the home and builds the common routes that it opens in select mode. */
+	private AllRoadActivity pickRoad(ActHost host, int pickId) {
+		host.findViewById(pickId).performClick();
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals("true", intent.getStringExtra("select"));
+		return Robolectric.buildActivity(AllRoadActivity.class, intent).setup().get();
+	}
+
+	/** Taps the row of the routes and hands the picked road back to the home. */
+	private void chooseRow(ActHost host, AllRoadActivity all, int row) throws Exception {
+		ListView list = (ListView) all.findViewById(R.id.lv_sMessageList);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > row);
+		list.performItemClick(null, row, row);
+		assertEquals(13, shadowOf(all).getResultCode());
+		shadowOf(host).receiveResult(all.getIntent(), 13, shadowOf(all).getResultIntent());
+	}
+
+	@Test
+	public void reserveFromTheHomeScreenWithPickedPlacesAndTime() throws Exception {
+		login("13800000001", "123456");
+		ActHost host = Robolectric.buildActivity(ActHost.class).setup().get();
+		AllRoadActivity starts = pickRoad(host, R.id.start_road);
+		starts.findViewById(R.id.queding).performClick();
+		AddRoadActivity add = next(AddRoadActivity.class);
+		add.findViewById(R.id.chufa_tv).performClick();
+		MyGaGaMapActivity picker = next(MyGaGaMapActivity.class);
+		((EditText) picker.findViewById(R.id.place_keyword)).setText("首都国际机场");
+		picker.findViewById(R.id.place_search).performClick();
+		ListView places = (ListView) picker.findViewById(R.id.place_list);
+		waitFor(() -> places.getAdapter() != null && places.getAdapter().getCount() == 1);
+		places.performItemClick(null, 0, 0);
+		shadowOf(add).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		((EditText) add.findViewById(R.id.yinhang_id)).setText("出差");
+		add.findViewById(R.id.queding).performClick();
+		waitFor(() -> add.isFinishing());
+		shadowOf(starts).receiveResult(add.getIntent(), 2, null);
+		chooseRow(host, starts, 2);
+		assertEquals("出差 北京首都国际机场", text(host, R.id.start_road));
+
+		host.findViewById(R.id.btn_estimate).performClick();
+		assertEquals("请选择出发地和目的地", ShadowToast.getTextOfLatestToast());
+		shadowOf(getMainLooper()).idle();
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+		chooseRow(host, pickRoad(host, R.id.end_road), 1);
+		host.findViewById(R.id.order_time).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2027, 0, 5);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(getMainLooper()).idle();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(9, 30);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(getMainLooper()).idle();
+		assertEquals("2027-01-05 09:30", text(host, R.id.order_time));
+
+		host.findViewById(R.id.btn_estimate).performClick();
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		YuGuCheFeiDetailAcitvity fare = next(YuGuCheFeiDetailAcitvity.class);
+		assertEquals(24599, fare.getIntent().getIntExtra("alllength", 0));
+		waitFor(() -> "88.80".equals(text(fare, R.id.all_price)));
+		fare.findViewById(R.id.btn_send).performClick();
+		waitFor(() -> fare.isFinishing());
+		OrderDetailAcitvity d = next(OrderDetailAcitvity.class);
+		waitFor(() -> "等待司机抢单".equals(text(d, R.id.order_state)));
+		assertEquals("北京首都国际机场", text(d, R.id.text_chufa));
+		assertEquals("王府井", text(d, R.id.text_mudi));
+		assertEquals("2027-01-05 09:30", text(d, R.id.text_time));
+		JSONObject order = order(d.getIntent().getStringExtra("orderno"));
+		assertEquals("40.079857", order.getString("startlat"));
+		assertEquals("116.411", order.getString("endlng"));
 	}
 
 	@Test
