@@ -51,6 +51,18 @@ public class AppStartTest extends AppTestBase {
 	}
 
 	@Test
+	public void aStoredLoginWhoseTokenHasEndedLogsInAgainAtTheStart() throws Exception {
+		prefs().put("Login_uname", "13800000001");
+		prefs().put("Login_upwd", "123456");
+		prefs().put("uid", "10001");
+		prefs().put("token", "ended");
+		Robolectric.buildActivity(ActHost.class).setup();
+		waitFor(() -> XmppMSGManager.getInstence().getState() == XmppConnectionState.LOGINED);
+		assertTrue(server.xmpp.isOnline("10001"));
+		assertEquals(server.userBy("uid", "10001").getString("token"), prefs().getString("token", ""));
+	}
+
+	@Test
 	public void wrongPasswordClearsTheStoredAccount() throws Exception {
 		ActLogin login = Robolectric.buildActivity(ActLogin.class).setup().get();
 		((EditText) login.findViewById(R.id.et_username)).setText("13800000001");

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garmenia.fangzhou.sqlite.SQLiteDBService;
+import com.garmenia.fangzhou.ui.ActHost;
 import com.garmenia.fangzhou.utils.PreferenceUtils;
 import com.garmenia.fangzhou.xmpp.net.protocol.xmpp.XmppMSGManager;
 import com.garmenia.fangzhou.xmpp.net.protocol.xmpp.data.XmppConnectionState;
@@ -113,6 +114,14 @@ public abstract class AppTestBase {
 
 	protected PreferenceUtils prefs() {
 		return PreferenceUtils.getInstance(app, "LoginPref");
+	}
+
+	/** Opens the launcher with the stored login and waits until it has logged in again. */
+	protected ActHost home() throws Exception {
+		String token = prefs().getString("token", "");
+		ActHost host = Robolectric.buildActivity(ActHost.class).setup().get();
+		waitFor(() -> !token.equals(prefs().getString("token", "")));
+		return host;
 	}
 
 	/** Logs in through the app as the login screen does, and waits for the XMPP session. */

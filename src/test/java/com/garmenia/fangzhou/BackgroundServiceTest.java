@@ -38,7 +38,7 @@ public class BackgroundServiceTest extends AppTestBase {
 	@Test
 	public void aLoginElsewhereTakesTheUserToLogin() throws Exception {
 		login("13800000001", "123456");
-		Robolectric.buildActivity(ActHost.class).setup();
+		home();
 		Robolectric.buildService(BackgroundService.class).create();
 		while (shadowOf(app).getNextStartedActivity() != null) {
 		}

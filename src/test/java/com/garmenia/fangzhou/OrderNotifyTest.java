@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.garmenia.fangzhou.ui.ActHost;
 import com.garmenia.fundation.http.SaxService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -21,7 +19,7 @@ public class OrderNotifyTest extends AppTestBase {
 	@Test
 	public void anOrderNoticeOverXmppReachesTheHomeScreen() throws Exception {
 		login("13800000001", "123456");
-		Robolectric.buildActivity(ActHost.class).setup();
+		home();
 		assertTrue(server.xmpp.notifyOrder("10001", "NO100", "司机已接单，请稍候", "司机已接单"));
 		waitFor(() -> "司机已接单，请稍候".equals(ShadowToast.getTextOfLatestToast()));
 		boolean flushed = false;

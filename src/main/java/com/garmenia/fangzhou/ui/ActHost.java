@@ -34,7 +34,8 @@ import java.util.Calendar;
 
 /**
  * The launcher and home screen. Logged out, it leads to ActLogin; logged in, it shows the home
- * screen with the plaza (ActivityFragment), starts BackgroundService and logs in to XMPP. Its
+ * screen with the plaza (ActivityFragment), starts BackgroundService and logs in again
+ * (MyApplication.login), which connects to XMPP with the new token. Its
  * transport row picks a start and a destination among the common routes and a time, and opens
  * the fare estimate of the drive between them.
  */
@@ -72,7 +73,7 @@ public class ActHost extends FragmentActivity implements RouteSearch.OnRouteSear
 					.add(R.id.main_fragment, new ActivityFragment()).commit();
 		}
 		startService(new Intent(this, BackgroundService.class));
-		app.loginXmpp();
+		app.login();
 		app.getUser_2();
 	}
 

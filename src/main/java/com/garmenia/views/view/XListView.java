@@ -28,7 +28,7 @@ public class XListView extends ListView {
 	private final TextView footer;
 	private final int mark;
 	private IXListViewListener listener;
-	private boolean pullLoad, refreshing, loading;
+	private boolean pullLoad, refreshing, loading, pulled;
 	private float lastY = -1, pulledUp;
 	private int headerHeight;
 	private String refreshTime;
@@ -85,12 +85,14 @@ public class XListView extends ListView {
 		case MotionEvent.ACTION_DOWN:
 			lastY = ev.getRawY();
 			pulledUp = 0;
+			pulled = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			float dy = ev.getRawY() - lastY;
 			lastY = ev.getRawY();
 			if (!refreshing && getFirstVisiblePosition() == 0 && (headerHeight > 0 || dy > 0)) {
 				setHeaderHeight((int) Math.max(0, headerHeight + dy / 1.8f));
+				pulled = true;
 				return true;
 			}
 			if (getLastVisiblePosition() == getCount() - 1 && dy < 0) {
@@ -110,6 +112,10 @@ public class XListView extends ListView {
 			}
 			if (pulledUp > mark / 2) {
 				startLoadMore();
+			}
+			if (pulled) {
+				// The list saw none of the pull's moves: it ends as a cancelled touch, not a tap.
+				ev.setAction(MotionEvent.ACTION_CANCEL);
 			}
 			break;
 		}

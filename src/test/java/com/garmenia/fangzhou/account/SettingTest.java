@@ -35,7 +35,7 @@ public class SettingTest extends AppTestBase {
 
 	private ActSetting settings() throws Exception {
 		login("13800000001", "123456");
-		ActHost host = Robolectric.buildActivity(ActHost.class).setup().get();
+		ActHost host = home();
 		while (shadowOf(app).getNextStartedActivity() != null) {
 		}
 		host.findViewById(R.id.btn_setting).performClick();

@@ -132,13 +132,18 @@ public class ChatTest extends AppTestBase {
 		m.setContent("您好");
 		SQLiteDBService.getInstence().saveChatMessage(m);
 
-		ActPersonalChatSet set = settings(person("10003", "王芳"));
+		ListView chat = openChat(person("10003", "王芳"));
+		assertEquals(1, chat.getAdapter().getCount());
+		ChartActivity chatScreen = (ChartActivity) chat.getContext();
+		clickText(chatScreen.getWindow().getDecorView(), chatScreen.getString(R.string.chat_set));
+		ActPersonalChatSet set = next(ActPersonalChatSet.class);
 		assertEquals(BaoMuPersonInfoActivity.class.getName(), profileFrom(set).getComponent().getClassName());
 
 		set.findViewById(R.id.rl_deleteChatRecord).performClick();
 		confirm();
 		assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(SQLiteDBService.getInstence().getChatMessagesByUserId("10003").isEmpty());
+		waitFor(() -> chat.getAdapter().getCount() == 0);
 
 		assertEquals(View.VISIBLE, set.findViewById(R.id.btn_sure).getVisibility());
 		set.findViewById(R.id.btn_sure).performClick();

@@ -43,7 +43,7 @@ public class PeopleTest extends AppTestBase {
 	@Test
 	public void theExpertTeamIsListedSavedAndATapOpensTheChat() throws Exception {
 		login("13800000001", "123456");
-		ActHost host = Robolectric.buildActivity(ActHost.class).setup().get();
+		ActHost host = home();
 		ViewGroup menu = (ViewGroup) host.findViewById(R.id.menu);
 		for (int i = 0; i < menu.getChildCount(); i++) {
 			if ("专家团队".equals(((Button) menu.getChildAt(i)).getText().toString())) {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.garmenia.fangzhou.AppTestBase;
 import com.garmenia.fangzhou.R;
-import com.garmenia.fangzhou.ui.ActHost;
 import com.garmenia.fangzhou.ui.activity.CouponAllActivity;
 import com.garmenia.fangzhou.ui.activity.InvoiceHistoryActivity;
 import com.garmenia.fangzhou.ui.activity.InvoiceHistoryDetailActivity;
@@ -47,7 +46,7 @@ public class CouponInvoiceTest extends AppTestBase {
 	@Test
 	public void couponsByTab() throws Exception {
 		login("13800000001", "123456");
-		Robolectric.buildActivity(ActHost.class).setup().get().findViewById(R.id.btn_coupons).performClick();
+		home().findViewById(R.id.btn_coupons).performClick();
 		CouponAllActivity coupons = next(CouponAllActivity.class);
 		RadioGroup navi = (RadioGroup) coupons.findViewById(R.id.rg_navi);
 		navi.getChildAt(2).performClick();
@@ -70,7 +69,7 @@ public class CouponInvoiceTest extends AppTestBase {
 	@Test
 	public void pickTripsAndInvoiceThem() throws Exception {
 		login("13800000001", "123456");
-		Robolectric.buildActivity(ActHost.class).setup().get().findViewById(R.id.btn_invoices).performClick();
+		home().findViewById(R.id.btn_invoices).performClick();
 		InvoiceListActivity invoices = next(InvoiceListActivity.class);
 		ListView list = (ListView) invoices.findViewById(R.id.chinese_listView);
 		waitFor(() -> texts(list) != null);

@@ -107,7 +107,7 @@ public class OrderTest extends AppTestBase {
 	@Test
 	public void reserveFromTheHomeScreenWithPickedPlacesAndTime() throws Exception {
 		login("13800000001", "123456");
-		ActHost host = Robolectric.buildActivity(ActHost.class).setup().get();
+		ActHost host = home();
 		AllRoadActivity starts = pickRoad(host, R.id.start_road);
 		starts.findViewById(R.id.queding).performClick();
 		AddRoadActivity add = next(AddRoadActivity.class);

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,9 +28,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 public class PlazaTest extends AppTestBase {
 
-	/** The rows of a list, without its pull-to-refresh header and load-more footer. */
 	/** What a row of the list shows in one of its lines. */
 	private static String line(ListView list, int position, int lineId) {
 		View row = list.getAdapter().getView(position, null, list);
@@ -37,7 +41,7 @@ public class PlazaTest extends AppTestBase {
 	@Test
 	public void thePlazaShowsTheServersTabsAndATabsArticles() throws Exception {
 		login("13800000001", "123456");
-		ActHost host = Robolectric.buildActivity(ActHost.class).setup().get();
+		ActHost host = home();
 		RadioGroup tabs = (RadioGroup) host.findViewById(R.id.rg_navi);
 		waitFor(() -> tabs.getChildCount() == 3);
 		assertEquals("资讯", ((RadioButton) tabs.getChildAt(1)).getText().toString());
@@ -60,6 +64,30 @@ public class PlazaTest extends AppTestBase {
 	}
 
 	@Test
+	public void aPullRefreshesTheFirstPageAndOpensNoArticle() throws Exception {
+		login("13800000001", "123456");
+		ActHost host = home();
+		ViewPager pager = (ViewPager) host.findViewById(R.id.pager_activities);
+		waitFor(() -> pager.getAdapter() != null);
+		ListView list = (ListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView()
+				.findViewById(R.id.activity_listView);
+		waitFor(() -> rows(list) == 5);
+		loadMore(list);
+		waitFor(() -> rows(list) == 6);
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f, y = list.getChildAt(1).getTop() + 5;
+		for (float[] step : new float[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 100 },
+				{ MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_UP, 300 } }) {
+			MotionEvent ev = MotionEvent.obtain(t, t + 10, (int) step[0], x, y + step[1], 0);
+			list.dispatchTouchEvent(ev);
+			ev.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitFor(() -> rows(list) == 5);
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
 	public void anArticlesCommentsLoadAPageMoreFromTheFooter() throws Exception {
 		ActivityBean article = new ActivityBean();
 		article.setId("1");
@@ -78,7 +106,7 @@ public class PlazaTest extends AppTestBase {
 	@Test
 	public void companyCardsAreSearchedByKeyAPageAtATime() throws Exception {
 		login("13800000002", "654321");
-		ActHost host = Robolectric.buildActivity(ActHost.class).setup().get();
+		ActHost host = home();
 		host.findViewById(R.id.btn_search_card).performClick();
 		Intent open = shadowOf(app).getNextStartedActivity();
 		SeachCardActivity screen = Robolectric.buildActivity(SeachCardActivity.class, open).setup().get();

@@ -100,7 +100,7 @@ public class CommonRoadTest extends AppTestBase {
 	@Test
 	public void listRoadsFromHomeAndDeleteOneBySwipeMenu() throws Exception {
 		login("13800000001", "123456");
-		ActHost host = Robolectric.buildActivity(ActHost.class).setup().get();
+		ActHost host = home();
 		host.findViewById(R.id.open_common_roads).performClick();
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(AllRoadActivity.class.getName(), intent.getComponent().getClassName());

@@ -1,5 +1,9 @@
 package com.garmenia.fangzhou.ui.chat;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -23,6 +27,7 @@ import com.garmenia.fangzhou.xmpp.net.protocol.xmpp.packact.Message;
 /**
  * The conversation with the "toChatUser" argument: the stored history, then what is sent and
  * what arrives, each kept in the login user's database (XmppMSGManager stores what arrives).
+ * The history is loaded again on "updatechat" (MyApplication.updatechat), as after clearing it.
  */
 public class FragChart extends BaseFragment {
 
@@ -30,6 +35,13 @@ public class FragChart extends BaseFragment {
 	private ListView lv_chat;
 	private EditText et_message;
 	private ArrayAdapter<ChatMessage> adapter;
+	private final BroadcastReceiver updatechat = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			adapter.clear();
+			adapter.addAll(SQLiteDBService.getInstence().getChatMessagesByUserId(toChatUser.getUserId()));
+		}
+	};
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -56,12 +68,19 @@ public class FragChart extends BaseFragment {
 		};
 		lv_chat.setAdapter(adapter);
 		lv_chat.setSelection(adapter.getCount() - 1);
+		getActivity().registerReceiver(updatechat, new IntentFilter("updatechat"));
 		view.findViewById(R.id.btn_send).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				send(et_message.getText().toString().trim());
 			}
 		});
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(updatechat);
 	}
 
 	private void send(String body) {
