@@ -103,11 +103,12 @@ class Accounts {
 		});
 	}
 
-	/** Takes the code texted to phone; refuses a wrong one. */
+	/** Takes the code texted to phone; refuses a wrong one, which leaves the code as it is. */
 	private static void useCode(StubServer s, String phone, String code) throws StubServer.Refused {
-		if (phone == null || code == null || !code.equals(s.data.getJSONObject("sms").remove(phone))) {
+		if (phone == null || code == null || !code.equals(s.data.getJSONObject("sms").get(phone))) {
 			throw new StubServer.Refused("1003", "验证码有误");
 		}
+		s.data.getJSONObject("sms").remove(phone);
 	}
 
 	/** A new password as sent, 6 to 16 characters once decrypted. */

@@ -46,7 +46,7 @@ class Orders {
 					"transport", "weight", "volume", "danger", "message", "price", "mileageprice" }) {
 				order.put(f, p.getOrDefault(f, ""));
 			}
-			order.put("startprice", quote(s, p).getString("startprice"));
+			order.put("startprice", money(num(p.get("price")) - num(p.get("mileageprice")) - num(p.get("transport"))));
 			return Accounts.fields(order, "orderno");
 		});
 		s.register("usergethistoryorders.action", p -> {
@@ -156,9 +156,15 @@ class Orders {
 				"desc", "lat", "lng" }) {
 			order.put(f, p.getOrDefault(f, ""));
 		}
-		order.put("startaddress", p.get("address"));
-		order.put("endaddress", worker.getString("name"));
-		order.put("price", "");
+		for (String end : new String[] { "start", "end" }) {
+			order.put(end + "address", p.get("address"));
+			order.put(end + "lat", p.get("lat"));
+			order.put(end + "lng", p.get("lng"));
+		}
+		order.put("danger", "0");
+		for (String f : new String[] { "price", "startprice", "mileageprice", "transport", "weight", "volume", "message" }) {
+			order.put(f, "");
+		}
 		return order;
 	}
 

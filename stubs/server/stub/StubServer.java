@@ -22,7 +22,9 @@ import java.util.concurrent.Executors;
  * calls) on the port of the setting "fangzhou.server" (host:port, default 127.0.0.1:8093).
  * State is in memory, seeded from seed.json beside this file; every answer is computed from
  * the request and that state, in the shape the app reads: {"result":"1","data":{...}}, or
- * {"result":"0","error":{"code":...,"msg":...}} for a refused request.
+ * {"result":"0","error":{"code":...,"msg":...}} for a refused request. The pages and
+ * pictures that answers name (the agreement, the avatars) are the files of the folder "files"
+ * beside this one, under the same path.
  */
 public class StubServer {
 
@@ -123,6 +125,13 @@ public class StubServer {
 		parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
 		String name = ex.getRequestURI().getPath().substring(1);
 		Action action = actions.get(name);
+		InputStream file = action == null ? StubServer.class.getResourceAsStream("/files/" + name) : null;
+		if (file != null) {
+			try (file) {
+				send(ex, 200, name.endsWith(".png") ? "image/png" : "text/html; charset=UTF-8", file.readAllBytes());
+			}
+			return;
+		}
 		JSONObject reply = new JSONObject(true);
 		int status = 200;
 		try {
@@ -147,8 +156,11 @@ public class StubServer {
 			reply.put("result", "0");
 			reply.put("error", error);
 		}
-		byte[] body = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+		send(ex, status, "application/json; charset=UTF-8", reply.toJSONString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, body.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(body);

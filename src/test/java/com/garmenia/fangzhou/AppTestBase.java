@@ -67,6 +67,11 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** What the TextView of id shows. */
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
 	/** Clicks the view under root that shows text; fails when there is none. */
 	protected static void clickText(View root, String text) {
 		View v = find(root, text);

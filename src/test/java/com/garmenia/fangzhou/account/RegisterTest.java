@@ -72,7 +72,11 @@ public class RegisterTest extends AppTestBase {
 		invite.nextStep(null);
 		VerificationActivity verify = next(VerificationActivity.class);
 		verify.findViewById(R.id.btn_send).performClick();
-		type(verify, R.id.et_code, code("13900000008"));
+		String code = code("13900000008");
+		type(verify, R.id.et_code, code.equals("000000") ? "000001" : "000000");
+		verify.findViewById(R.id.btn_register).performClick();
+		waitFor(() -> "验证码有误".equals(ShadowToast.getTextOfLatestToast()));
+		type(verify, R.id.et_code, code);
 		verify.findViewById(R.id.btn_register).performClick();
 		waitFor(() -> verify.isFinishing());
 		shadowOf(invite).receiveResult(new Intent(invite, VerificationActivity.class), shadowOf(verify)

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.garmenia.fangzhou.AppTestBase;
 import com.garmenia.fangzhou.R;
+import com.garmenia.fangzhou.ui.activity.OrderDetailAcitvity;
 import com.garmenia.fangzhou.ui.findbaomu.FindBaoMuActivity;
 import com.garmenia.fangzhou.ui.findbaomu.FindTempBaoMuActivity;
 import com.garmenia.fangzhou.ui.findbaomu.MyGaGaMapActivity;
@@ -76,11 +77,15 @@ public class BookingTest extends AppTestBase {
 		((EditText) screen.findViewById(R.id.et_man_name)).setText("李女士");
 		screen.submit(null);
 		waitFor(() -> screen.isFinishing());
-		assertEquals(OrderListActivity.class.getName(),
-				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("2", lastOrder().getString("babycount"));
-		assertEquals("望京街10号, 望京SOHO", lastOrder().getString("startaddress"));
 		assertEquals(TODAY, lastOrder().getString("date"));
+		OrderListActivity orders = next(OrderListActivity.class);
+		waitFor(() -> pageList(orders, 0) != null && rows(pageList(orders, 0)) == 3);
+		pageList(orders, 0).performItemClick(null, 1, 0);
+		OrderDetailAcitvity detail = next(OrderDetailAcitvity.class);
+		waitFor(() -> "等待服务人员确认".equals(text(detail, R.id.order_state)));
+		assertEquals("望京街10号, 望京SOHO", text(detail, R.id.text_chufa));
+		assertEquals("否", text(detail, R.id.isdanger));
 	}
 
 	@Test

@@ -87,7 +87,11 @@ public class PeopleTest extends AppTestBase {
 		assertTrue(server.data.getJSONObject("follows").getJSONArray("10001").isEmpty());
 
 		info.findViewById(R.id.circle_iv_info_avatar).performClick();
-		assertTrue(next(ShowChatPic.class).getIntent().getStringExtra("url").endsWith("/avatar/10003.png"));
+		ShowChatPic pic = next(ShowChatPic.class);
+		assertTrue(pic.getIntent().getStringExtra("url").endsWith("/avatar/10003.png"));
+		ImageView shown = (ImageView) pic.findViewById(R.id.iv_pic);
+		waitFor(() -> shown.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 160);
 
 		info.findViewById(R.id.genrendongtai).performClick();
 		ListView posts = (ListView) next(MyDynamicListActivity.class).findViewById(R.id.lv_dynamic);

@@ -3,7 +3,6 @@ package com.garmenia.fangzhou.invoice;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -24,10 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class CouponInvoiceTest extends AppTestBase {
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** The texts of the list's rows, headers and footers left out; null before it has an adapter. */
 	private static String texts(ListView list) {

@@ -43,10 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class OrderTest extends AppTestBase {
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static boolean shown(Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
@@ -79,11 +75,15 @@ public class OrderTest extends AppTestBase {
 		assertEquals("22.50元", text(fare, R.id.tv_rodeprice));
 		((EditText) fare.findViewById(R.id.truckage_et)).setText("20");
 		assertEquals("72.5", text(fare, R.id.all_price));
+		((RadioGroup) fare.findViewById(R.id.isdanger_radio_group)).check(R.id.yes_danger);
 		fare.findViewById(R.id.btn_send).performClick();
 		waitFor(() -> fare.isFinishing());
 		OrderDetailAcitvity d = next(OrderDetailAcitvity.class);
 		waitFor(() -> "等待司机抢单".equals(text(d, R.id.order_state)));
 		assertEquals("北京站", text(d, R.id.text_chufa));
+		assertEquals("是", text(d, R.id.isdanger));
+		assertEquals("30.00元", text(d, R.id.tv_start));
+		assertEquals("22.50元", text(d, R.id.tv_rodeprice));
 		assertEquals("72.5", text(d, R.id.all_price));
 	}
 
