@@ -2,6 +2,9 @@ package com.baoyz.swipemenulistview;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -94,12 +97,17 @@ public class SwipeMenuListView extends ListView {
 				TextView view = new TextView(getContext());
 				view.setGravity(Gravity.CENTER);
 				view.setBackground(item.background);
+				if (item.icon != 0) {
+					// the icon in the middle of the item, over its background
+					BitmapDrawable icon = (BitmapDrawable) getResources().getDrawable(item.icon);
+					icon.setGravity(Gravity.CENTER);
+					view.setBackground(new LayerDrawable(new Drawable[] { item.background, icon }));
+				}
 				view.setText(item.title);
 				view.setTextColor(item.titleColor);
 				if (item.titleSize > 0) {
 					view.setTextSize(item.titleSize);
 				}
-				view.setCompoundDrawablesWithIntrinsicBounds(0, item.icon, 0, 0);
 				final int index = i;
 				view.setOnClickListener(new OnClickListener() {
 					@Override

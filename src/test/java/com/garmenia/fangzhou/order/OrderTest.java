@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
@@ -198,6 +199,7 @@ public class OrderTest extends AppTestBase {
 		OrderDetailAcitvity taken = detail("NO1002");
 		assertTrue(shown(taken, R.id.layout_master) && shown(taken, R.id.quxiao_dingdan));
 		assertEquals("京A12345", text(taken, R.id.master_carnum));
+		waitFor(() -> ((ImageView) taken.findViewById(R.id.avatar)).getDrawable() != null);
 		OrderDetailAcitvity going = detail("NO1003");
 		assertTrue(shown(going, R.id.layout_master) && !shown(going, R.id.quxiao_dingdan));
 		OrderDetailAcitvity unpaid = detail("NO1004");

@@ -405,7 +405,7 @@ public class OrderDetailAcitvity extends Activity {
 								// server must always send a number here.
 								avg_ratingbar.setRating(Float.valueOf(orderdetailbean.getDriverstar()));
 								
-								MyApplication.imageloader.displayImage(orderdetailbean.getAvatar(),avatar);
+								MyApplication.imageloader.displayImage(orderdetailbean.getAvatar(),avatar,MyApplication.options);
 								
 								master_name.setText(orderdetailbean.getName());
 								master_carnum.setText(orderdetailbean.getCarnumber());

@@ -4,10 +4,13 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import com.garmenia.fangzhou.MyApplication;
+
 import java.io.File;
 
 /**
- * Shows pictures from the web through the app's image loader and its caches.
+ * Shows pictures from the web through the app's image loader and its caches, with the app's
+ * display options (its placeholder for a missing or empty address).
  */
 public class ImageLoader {
 
@@ -22,7 +25,7 @@ public class ImageLoader {
 		com.nostra13.universalimageloader.core.ImageLoader loader = com.nostra13.universalimageloader.core.ImageLoader
 				.getInstance();
 		if (!isLoadOnlyFromCache) {
-			loader.displayImage(url, imageView);
+			loader.displayImage(url, imageView, MyApplication.options);
 			return;
 		}
 		File file = loader.getDiskCache().get(url);
