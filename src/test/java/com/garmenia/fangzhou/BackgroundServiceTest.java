@@ -17,14 +17,15 @@ import com.garmenia.fangzhou.xmpp.service.BackgroundService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class BackgroundServiceTest extends AppTestBase {
 
 	@Test
 	public void aNewerVersionIsOfferedAndTheSameIsNot() throws Exception {
-		Robolectric.buildService(BackgroundService.class).create().startCommand(0, 1);
-		Thread.sleep(500);
-		waitFor(() -> true);
+		BackgroundService same = Robolectric.buildService(BackgroundService.class).create().startCommand(0, 1).get();
+		// the service notes the app's version once the server's answer has come
+		waitFor(() -> ReflectionHelpers.getField(same, "version") != null);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		server.data.getJSONObject("version").put("new_version", "1.1");

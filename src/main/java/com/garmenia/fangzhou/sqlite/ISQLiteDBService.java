@@ -1,9 +1,6 @@
 package com.garmenia.fangzhou.sqlite;
 
-import com.garmenia.fangzhou.bean.ChatMessage;
 import com.garmenia.fangzhou.bean.UserBean;
-
-import java.util.List;
 
 /**
  * The login user's own database: the people the user knows and the chat messages.
@@ -27,9 +24,4 @@ public interface ISQLiteDBService {
 
 	/** Marks every message from that person as read. */
 	void setChatMessageIsReadByChatMessage(UserBean user);
-
-	void saveChatMessage(ChatMessage message);
-
-	/** The messages with the person of that user id, oldest first. */
-	List<ChatMessage> getChatMessagesByUserId(String userId);
 }

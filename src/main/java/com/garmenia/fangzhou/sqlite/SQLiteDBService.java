@@ -108,7 +108,6 @@ public class SQLiteDBService extends SQLiteOpenHelper implements ISQLiteDBServic
 		getWritableDatabase().update("message", values, "userid=?", new String[] { user.getUserId() });
 	}
 
-	@Override
 	public void saveChatMessage(ChatMessage m) {
 		ContentValues values = new ContentValues();
 		values.put("userid", m.getUserId());
@@ -120,7 +119,7 @@ public class SQLiteDBService extends SQLiteOpenHelper implements ISQLiteDBServic
 		getWritableDatabase().insert("message", null, values);
 	}
 
-	@Override
+	/** The messages with the person of that user id, oldest first. */
 	public List<ChatMessage> getChatMessagesByUserId(String userId) {
 		List<ChatMessage> list = new ArrayList<ChatMessage>();
 		Cursor c = getReadableDatabase().query("message", new String[] { "userid", "jid", "content", "time",

@@ -1,9 +1,13 @@
 package com.garmenia.fangzhou.ui.activity;
 
+import java.io.Serializable;
+
 /**
  * An order in the order history list.
  */
-public class HistoryOrderBean {
+public class HistoryOrderBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private String orderno;
 	private String status;

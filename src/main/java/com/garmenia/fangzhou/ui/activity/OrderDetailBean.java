@@ -1,19 +1,13 @@
 package com.garmenia.fangzhou.ui.activity;
 
-import java.io.Serializable;
-
 /**
  * A transport order with its driver, as the order detail and the payment screens show it; datetime is in seconds.
+ * The fields of the history's row come from HistoryOrderBean.
  */
-public class OrderDetailBean implements Serializable {
+public class OrderDetailBean extends HistoryOrderBean {
 
 	private static final long serialVersionUID = 1L;
 
-	private String orderno;
-	private String status;
-	private String datetime;
-	private String startaddress;
-	private String endaddress;
 	private String startlat;
 	private String startlng;
 	private String endlat;
@@ -23,7 +17,6 @@ public class OrderDetailBean implements Serializable {
 	private String volume;
 	private String danger;
 	private String message;
-	private String price;
 	private String startprice;
 	private String mileageprice;
 	private String notifycount;
@@ -35,46 +28,6 @@ public class OrderDetailBean implements Serializable {
 	private String star;
 	private String content;
 	private String commented;
-
-	public String getOrderno() {
-		return orderno;
-	}
-
-	public void setOrderno(String orderno) {
-		this.orderno = orderno;
-	}
-
-	public String getStatus() {
-		return status;
-	}
-
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
-	public String getDatetime() {
-		return datetime;
-	}
-
-	public void setDatetime(String datetime) {
-		this.datetime = datetime;
-	}
-
-	public String getStartaddress() {
-		return startaddress;
-	}
-
-	public void setStartaddress(String startaddress) {
-		this.startaddress = startaddress;
-	}
-
-	public String getEndaddress() {
-		return endaddress;
-	}
-
-	public void setEndaddress(String endaddress) {
-		this.endaddress = endaddress;
-	}
 
 	public String getStartlat() {
 		return startlat;
@@ -146,14 +99,6 @@ public class OrderDetailBean implements Serializable {
 
 	public void setMessage(String message) {
 		this.message = message;
-	}
-
-	public String getPrice() {
-		return price;
-	}
-
-	public void setPrice(String price) {
-		this.price = price;
 	}
 
 	public String getStartprice() {

@@ -45,9 +45,4 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
 	public boolean XmppIsCallbackEnable() {
 		return false;
 	}
-
-	@Override
-	public String XmppGetItemName() {
-		return getClass().getSimpleName();
-	}
 }

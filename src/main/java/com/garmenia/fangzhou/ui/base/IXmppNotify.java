@@ -16,7 +16,9 @@ public interface IXmppNotify {
 
 	boolean XmppIsCallbackEnable();
 
-	String XmppGetItemName();
+	default String XmppGetItemName() {
+		return getClass().getSimpleName();
+	}
 
 	default void XmppConnectStateChangedEvent(XmppConnectionState newState, XmppConnectionState lastState) {
 	}

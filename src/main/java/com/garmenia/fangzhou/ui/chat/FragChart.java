@@ -119,9 +119,4 @@ public class FragChart extends BaseFragment {
 	public boolean XmppIsCallbackEnable() {
 		return true;
 	}
-
-	@Override
-	public String XmppGetItemName() {
-		return "FragChart";
-	}
 }

@@ -69,9 +69,4 @@ public class MyDynamicListActivity extends BaseActivity {
 	public boolean XmppIsCallbackEnable() {
 		return false;
 	}
-
-	@Override
-	public String XmppGetItemName() {
-		return "MyDynamicListActivity";
-	}
 }

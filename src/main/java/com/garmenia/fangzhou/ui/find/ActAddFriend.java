@@ -57,9 +57,4 @@ public class ActAddFriend extends BaseActivity {
 	public boolean XmppIsCallbackEnable() {
 		return true;
 	}
-
-	@Override
-	public String XmppGetItemName() {
-		return "ActAddFriend";
-	}
 }

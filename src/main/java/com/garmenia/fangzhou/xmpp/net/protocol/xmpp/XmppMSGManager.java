@@ -55,7 +55,6 @@ public class XmppMSGManager {
 	private Socket socket;
 	private Writer writer;
 	private String username;
-	private String jid;
 	private int nextId;
 
 	public static synchronized XmppMSGManager getInstence() {
@@ -75,11 +74,6 @@ public class XmppMSGManager {
 
 	public XmppConnectionState getState() {
 		return state;
-	}
-
-	/** The bound address of this session, uid@domain/resource. */
-	public String getJid() {
-		return jid;
 	}
 
 	/** Logs in; a session of the same user that is up or coming up is kept. */
@@ -173,7 +167,7 @@ public class XmppMSGManager {
 			String resource = data.getDevInfo() != null ? data.getDevInfo().getUuid() : "android";
 			send("<iq type='set' id='bind'><bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'><resource>"
 					+ esc(resource) + "</resource></bind></iq>");
-			jid = readStanza(parser).child("bind").child("jid").text;
+			String jid = readStanza(parser).child("bind").child("jid").text;
 			send("<presence><priority>" + data.getPriority() + "</priority></presence>");
 			setState(XmppConnectionState.LOGINED);
 			LocalData logined = new LocalData(XmppEvent.LOGINED);
@@ -336,23 +330,13 @@ public class XmppMSGManager {
 			n.XmppOnNewMessageArrivedEvent(d.getMessage(), cmsg);
 			break;
 		case IQ:
-			String callback = IQ_CALLBACKS.get(d.getIq().getName());
-			if (callback != null) {
-				try {
-					IXmppNotify.class.getMethod(callback, IQ.class).invoke(n, d.getIq());
-				} catch (Exception e) {
-					throw new IllegalStateException(e);
-				}
+			if ("deletefriend".equals(d.getIq().getName())) {
+				n.sendGroupDeleteFriendBack(d.getIq());
+			} else if ("makefriend".equals(d.getIq().getName())) {
+				n.sendGroupMakeFriendBack(d.getIq());
 			}
 			break;
 		}
-	}
-
-	/** The callback of each IQ that the server sends or answers, by the IQ's name. */
-	private static final Map<String, String> IQ_CALLBACKS = new HashMap<String, String>();
-	static {
-		IQ_CALLBACKS.put("deletefriend", "sendGroupDeleteFriendBack");
-		IQ_CALLBACKS.put("makefriend", "sendGroupMakeFriendBack");
 	}
 
 	private static void close(Socket s) {

@@ -20,14 +20,6 @@ public class IQ {
 		this.to = to;
 	}
 
-	public String getFrom() {
-		return from;
-	}
-
-	public String getTo() {
-		return to;
-	}
-
 	public String getType() {
 		return type;
 	}

@@ -14,16 +14,4 @@ public class Message {
 		this.to = to;
 		this.body = body;
 	}
-
-	public String getFrom() {
-		return from;
-	}
-
-	public String getTo() {
-		return to;
-	}
-
-	public String getBody() {
-		return body;
-	}
 }
