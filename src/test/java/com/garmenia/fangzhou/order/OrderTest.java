@@ -64,6 +64,15 @@ public class OrderTest extends AppTestBase {
 		return null;
 	}
 
+	/** Places the estimate's order with 预约下单 and opens the order's detail. */
+	private OrderDetailAcitvity reserve(YuGuCheFeiDetailAcitvity fare) throws Exception {
+		fare.findViewById(R.id.btn_send).performClick();
+		waitFor(() -> fare.isFinishing());
+		OrderDetailAcitvity d = next(OrderDetailAcitvity.class);
+		waitFor(() -> "等待司机抢单".equals(text(d, R.id.order_state)));
+		return d;
+	}
+
 	@Test
 	public void fareEstimateAndReserve() throws Exception {
 		login("13800000001", "123456");
@@ -77,10 +86,7 @@ public class OrderTest extends AppTestBase {
 		((EditText) fare.findViewById(R.id.truckage_et)).setText("20");
 		assertEquals("72.5", text(fare, R.id.all_price));
 		((RadioGroup) fare.findViewById(R.id.isdanger_radio_group)).check(R.id.yes_danger);
-		fare.findViewById(R.id.btn_send).performClick();
-		waitFor(() -> fare.isFinishing());
-		OrderDetailAcitvity d = next(OrderDetailAcitvity.class);
-		waitFor(() -> "等待司机抢单".equals(text(d, R.id.order_state)));
+		OrderDetailAcitvity d = reserve(fare);
 		assertEquals("北京站", text(d, R.id.text_chufa));
 		assertEquals("是", text(d, R.id.isdanger));
 		assertEquals("30.00元", text(d, R.id.tv_start));
@@ -149,10 +155,7 @@ public class OrderTest extends AppTestBase {
 		YuGuCheFeiDetailAcitvity fare = next(YuGuCheFeiDetailAcitvity.class);
 		assertEquals(24599, fare.getIntent().getIntExtra("alllength", 0));
 		waitFor(() -> "88.80".equals(text(fare, R.id.all_price)));
-		fare.findViewById(R.id.btn_send).performClick();
-		waitFor(() -> fare.isFinishing());
-		OrderDetailAcitvity d = next(OrderDetailAcitvity.class);
-		waitFor(() -> "等待司机抢单".equals(text(d, R.id.order_state)));
+		OrderDetailAcitvity d = reserve(fare);
 		assertEquals("北京首都国际机场", text(d, R.id.text_chufa));
 		assertEquals("王府井", text(d, R.id.text_mudi));
 		assertEquals("2027-01-05 09:30", text(d, R.id.text_time));
