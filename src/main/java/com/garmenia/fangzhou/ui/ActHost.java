@@ -123,12 +123,10 @@ public class ActHost extends FragmentActivity implements RouteSearch.OnRouteSear
 		startActivity(new Intent(this, AllRoadActivity.class).putExtra("select", "false"));
 	}
 
-	public void pickStart(View view) {
-		startActivityForResult(new Intent(this, AllRoadActivity.class).putExtra("select", "true"), 1);
-	}
-
-	public void pickEnd(View view) {
-		startActivityForResult(new Intent(this, AllRoadActivity.class).putExtra("select", "true"), 2);
+	/** Opens the common routes to pick the start (request 1) or the destination (request 2). */
+	public void pickRoad(View view) {
+		startActivityForResult(new Intent(this, AllRoadActivity.class).putExtra("select", "true"),
+				view.getId() == R.id.start_road ? 1 : 2);
 	}
 
 	@Override
