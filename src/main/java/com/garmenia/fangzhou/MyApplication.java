@@ -309,6 +309,7 @@ public class MyApplication extends BaseApplication {
 
 					private void initAppData() {
 						loginXmpp();
+						getUser_2();
 					}
 
 					@Override

@@ -1,14 +1,12 @@
 package com.garmenia.fangzhou;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.garmenia.fangzhou.bean.UserBean;
 import com.garmenia.fangzhou.ui.ActHost;
 import com.garmenia.fangzhou.ui.ActLogin;
 import com.garmenia.fangzhou.xmpp.net.protocol.xmpp.XmppMSGManager;
@@ -51,15 +49,18 @@ public class AppStartTest extends AppTestBase {
 	}
 
 	@Test
-	public void aStoredLoginWhoseTokenHasEndedLogsInAgainAtTheStart() throws Exception {
+	public void aStoredLoginWhoseTokenHasEndedLogsInAgainAndGetsTheCardAtTheStart() throws Exception {
 		prefs().put("Login_uname", "13800000001");
 		prefs().put("Login_upwd", "123456");
 		prefs().put("uid", "10001");
 		prefs().put("token", "ended");
+		server.userBy("uid", "10001").put("name", "张三丰");
 		Robolectric.buildActivity(ActHost.class).setup();
 		waitFor(() -> XmppMSGManager.getInstence().getState() == XmppConnectionState.LOGINED);
 		assertTrue(server.xmpp.isOnline("10001"));
 		assertEquals(server.userBy("uid", "10001").getString("token"), prefs().getString("token", ""));
+		waitFor(() -> "张三丰".equals(app.getUserBean().getName()));
+		assertEquals("10001", app.getUserBean().getUserId());
 	}
 
 	@Test
@@ -73,20 +74,5 @@ public class AppStartTest extends AppTestBase {
 		assertEquals("", prefs().getString("uid", ""));
 		assertEquals(app.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
 		assertTrue(!login.isFinishing());
-	}
-
-	@Test
-	public void applicationLoginAndShortCard() throws Exception {
-		prefs().put("Login_uname", "13800000002");
-		prefs().put("Login_upwd", "654321");
-		app.login();
-		waitFor(() -> XmppMSGManager.getInstence().getState() == XmppConnectionState.LOGINED);
-		assertEquals("10002", prefs().getString("uid", ""));
-
-		app.getUser_2();
-		waitFor(() -> "李四".equals(app.getUserBean().getName()));
-		UserBean user = app.getUserBean();
-		assertNotNull(user);
-		assertEquals("10002", user.getUserId());
 	}
 }

@@ -74,7 +74,6 @@ public class ActHost extends FragmentActivity implements RouteSearch.OnRouteSear
 		}
 		startService(new Intent(this, BackgroundService.class));
 		app.login();
-		app.getUser_2();
 	}
 
 	public void openSetting(View view) {
