@@ -178,7 +178,7 @@ public class MyApplication extends BaseApplication {
 			userBean = new UserBean();
 
 			String username = preferences.getString("username", "");
-			String smallhead = preferences.getString("username", "");
+			String smallhead = preferences.getString("smallhead", "");
 			String uid = preferences.getString("uid", "");
 			userBean.setSmallAvatar(smallhead);
 			userBean.setUid(uid);
@@ -285,7 +285,7 @@ public class MyApplication extends BaseApplication {
 		}
 		requestparam.add(new RequestParameter("downfrom", "tengxun"));
 		requestparam.add(new RequestParameter("os", "android_user"));
-		requestparam.add(new RequestParameter("sdkversion ", map.get("sdkVersion")));
+		requestparam.add(new RequestParameter("sdkversion", map.get("sdkVersion")));
 		requestparam.add(new RequestParameter("version", preferences.getString("versoin", "")));
 		requestparam.add(new RequestParameter("model", map.get("model")));  
 		requestparam.add(new RequestParameter("token", JPushInterface.getRegistrationID(getApplicationContext())));
@@ -413,7 +413,7 @@ public class MyApplication extends BaseApplication {
 
 					@Override
 					public void onSuccess(Object data) {
-						Dlog.i("info", "APshortvcard==" + data.toString());
+						Dlog.i("info", "APshortvcard==" + data);
 						if (data != null) {
 							userBean = (UserBean) data;
 							Log.e("/** 获取个人简单信息 */","/** 获取个人简单信息 */"+">>>>>"+data.toString());
@@ -627,6 +627,11 @@ public class MyApplication extends BaseApplication {
 			mMediaPlayer.setLooping(false);
 			mMediaPlayer.prepare();
 			mMediaPlayer.start();
+			mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 		}
 		return mMediaPlayer;
 	}
@@ -686,7 +691,7 @@ public class MyApplication extends BaseApplication {
 				"LoginPref");
 		UserBean userbean = new UserBean();
 		String username = preferences.getString("username", "");
-		String smallhead = preferences.getString("username", "");
+		String smallhead = preferences.getString("smallhead", "");
 		String uid = preferences.getString("uid", "");
 		userbean.setSmallAvatar(smallhead);
 		userbean.setUserId(uid);

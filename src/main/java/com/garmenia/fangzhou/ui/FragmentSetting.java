@@ -270,7 +270,7 @@ public class FragmentSetting extends BaseFragment{
 				Handler handler=new Handler();
 				handler.postDelayed(new Runnable() {
 					public void run() {
-						Toast.makeText(getActivity(), "清理完成", Toast.LENGTH_SHORT).show();
+						Toast.makeText(MyApplication.getInstance_2(), "清理完成", Toast.LENGTH_SHORT).show();
 					}
 				}, 1000);
 			}

@@ -118,7 +118,7 @@ public class RegisterCompleteEditActivity extends Activity {
             //身高判断
             String content = et_content.getText().toString().trim();
             if (!TextUtils.isEmpty(content)) {
-                int num = Integer.parseInt(content);
+                double num = Double.parseDouble(content);
                 //判断身高的范围50cm~300cm
                 if (num < 50 || num > 300) {
                     ToastUtil.toasts(getApplicationContext(), "身高范围为50cm-300cm");
@@ -133,7 +133,7 @@ public class RegisterCompleteEditActivity extends Activity {
             //体重判断
             String content = et_content.getText().toString().trim();
             if (!TextUtils.isEmpty(content)) {
-                int num = Integer.parseInt(content);
+                double num = Double.parseDouble(content);
                 //判断体重的范围25KG~300KG
                 if (num < 25 || num > 300) {
                     ToastUtil.toasts(getApplicationContext(), "体重范围为25KG-300KG");

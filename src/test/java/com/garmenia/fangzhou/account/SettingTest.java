@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.widget.TextView;
 
@@ -25,13 +26,17 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 public class SettingTest extends AppTestBase {
+
+	private ActivityController<ActSetting> settingsScreen;
 
 	private ActSetting settings() throws Exception {
 		login("13800000001", "123456");
@@ -40,7 +45,8 @@ public class SettingTest extends AppTestBase {
 		}
 		host.findViewById(R.id.btn_setting).performClick();
 		Intent intent = shadowOf(app).getNextStartedActivity();
-		return Robolectric.buildActivity(ActSetting.class, intent).setup().get();
+		settingsScreen = Robolectric.buildActivity(ActSetting.class, intent).setup();
+		return settingsScreen.get();
 	}
 
 	private Intent opened(Class<?> type) {
@@ -68,16 +74,21 @@ public class SettingTest extends AppTestBase {
 		app.voiceHand();
 		assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 
+		s.findViewById(R.id.layout_about_us).performClick();
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, opened(AboutActivity.class))
+				.setup().get();
+		assertTrue(shadowOf(about.getWindow().getDecorView()).innerText().contains("V 1.0"));
+
 		s.findViewById(R.id.layout_clear_cache).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.btn_dialog_confirm).performClick();
 		assertEquals("0.00B", ((TextView) s.findViewById(R.id.cache_size)).getText().toString());
 		assertEquals(0, cacheDir.list().length);
-
-		s.findViewById(R.id.layout_about_us).performClick();
-		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, opened(AboutActivity.class))
-				.setup().get();
-		assertTrue(shadowOf(about.getWindow().getDecorView()).innerText().contains("V 1.0"));
+		// leaving the settings before the toast's second is up
+		s.finish();
+		settingsScreen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("清理完成", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -119,6 +130,13 @@ public class SettingTest extends AppTestBase {
 		change.findViewById(R.id.btn_right).performClick();
 		waitFor(() -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("abcdef1", server.userBy("uid", "10001").getString("passwd"));
+		// changed meanwhile on another device: the server refuses, and the screen says so
+		server.userBy("uid", "10001").put("passwd", "elsewhere1");
+		RegisterTest.type(change, R.id.changepwd_current_pwd, "abcdef1");
+		RegisterTest.type(change, R.id.changepwd_new_pwd, "abcdef2");
+		RegisterTest.type(change, R.id.changepwd_new_pwd_again, "abcdef2");
+		change.findViewById(R.id.btn_right).performClick();
+		waitFor(() -> "修改失败！".equals(ShadowToast.getTextOfLatestToast()));
 
 		s.findViewById(R.id.btn_log_out).performClick();
 		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出账号");

@@ -153,10 +153,23 @@ public class ChangePass extends Activity {
 			public void onSuccess(JSONObject response) {
 			
 				super.onSuccess(response);
-				Toast.makeText(ChangePass.this, "修改成功！", Toast.LENGTH_SHORT).show();
+				if ("1".equals(response.optString("result"))) {
+					preferences.put("Login_upwd", new_pwd);
+					loginpwd = new_pwd;
+					Toast.makeText(ChangePass.this, "修改成功！", Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(ChangePass.this, "修改失败！", Toast.LENGTH_SHORT).show();
+				}
 				if (dialog_process.isShowing()) {
 					dialog_process.cancel();
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
+				Toast.makeText(ChangePass.this, "修改失败！", Toast.LENGTH_SHORT).show();
+				dialog_process.cancel();
 			}
 		});
 	}

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.text.method.NumberKeyListener;
 import android.util.Log;
@@ -112,7 +113,7 @@ public class FraResetPassword extends BaseFragment implements View.OnClickListen
 		case R.id.but_chongzhimima_huoqiyanzhengma:
 			if (PhoneRoMailVerify.isMobileNum(textPhone.getText().toString())) {
 				if (textPhone.getText().length() == 11) {
-					butVerification.setTextColor(R.color.resetPasswords);
+					butVerification.setTextColor(getResources().getColor(R.color.resetPasswords));
 					butVerification.setBackgroundResource(R.drawable.img_yanzhengmabut);
 			        HandlerThread thread = new HandlerThread("MyHandlerThread");  
 			        thread.start();  
@@ -253,6 +254,7 @@ public class FraResetPassword extends BaseFragment implements View.OnClickListen
         		handler.sendEmptyMessage(2);
         		butVerification.setClickable(true);
 			}
+        	Looper.myLooper().quit();
         }
     };
 

@@ -71,6 +71,7 @@ public class BackgroundService extends Service implements IXmppNotify {
 	Dialog dialog1 = null, dialogupdata = null, dialogqueding = null;
 
 	private ALNetworkReceiver mConnectionReceiver = new ALNetworkReceiver();
+	private MyReceiver1 mKickReceiver = new MyReceiver1();
 
 	private Runnable mdownApkRunnable = new Runnable() {
 		@Override
@@ -258,13 +259,14 @@ public class BackgroundService extends Service implements IXmppNotify {
 		// 账号被踢下线广播接收
 		IntentFilter filter1 = new IntentFilter("beitifangzhou");
 
-		getApplicationContext().registerReceiver(new MyReceiver1(), filter1);
+		getApplicationContext().registerReceiver(mKickReceiver, filter1);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mConnectionReceiver);
+		getApplicationContext().unregisterReceiver(mKickReceiver);
 	}
 
 	@Override
