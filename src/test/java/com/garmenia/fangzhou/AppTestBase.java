@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import com.garmenia.fangzhou.ui.ActHost;
 import com.garmenia.fangzhou.utils.PreferenceUtils;
 import com.garmenia.fangzhou.xmpp.net.protocol.xmpp.XmppMSGManager;
 import com.garmenia.fangzhou.xmpp.net.protocol.xmpp.data.XmppConnectionState;
+import com.garmenia.fundation.http.HttpUrls;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +52,7 @@ public abstract class AppTestBase {
 
 	@After
 	public void endSession() {
+		network(true);
 		XmppMSGManager.getInstence().xmppLogOff();
 		SQLiteDBService.clear();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -105,9 +109,44 @@ public abstract class AppTestBase {
 				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
+	/** Pulls the list down from its first row, as a user refreshes it. */
+	protected static void pull(ListView list) {
+		shadowOf(Looper.getMainLooper()).idle();
+		float y = list.getChildAt(1).getTop() + 5;
+		touch(list, new float[][] { { MotionEvent.ACTION_DOWN, y }, { MotionEvent.ACTION_MOVE, y + 100 },
+				{ MotionEvent.ACTION_MOVE, y + 300 }, { MotionEvent.ACTION_UP, y + 300 } });
+	}
+
+	/** Pulls the list to refresh it and taps its second row, still on screen, before any reply. */
+	protected static void pullAndTap(ListView list) {
+		pull(list);
+		float y = list.getChildAt(2).getTop() + 5;
+		touch(list, new float[][] { { MotionEvent.ACTION_DOWN, y }, { MotionEvent.ACTION_UP, y } });
+	}
+
+	private static void touch(ListView list, float[][] steps) {
+		long t = SystemClock.uptimeMillis();
+		for (float[] step : steps) {
+			MotionEvent ev = MotionEvent.obtain(t, t + 10, (int) step[0], list.getWidth() / 2f, step[1], 0);
+			list.dispatchTouchEvent(ev);
+			ev.recycle();
+		}
+	}
+
+	/** Takes the app's network down (the server can't be reached) or back up. */
+	protected static void network(boolean up) {
+		HttpUrls.BaseUrl = up ? "http://" + HttpUrls.SERVER + "/" : "http://127.0.0.1:1/";
+	}
+
 	/** Taps the list's load-more footer. */
 	protected static void loadMore(ListView list) {
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+	}
+
+	/** What the list's load-more footer says: 查看更多 at rest, 正在加载… while it loads. */
+	protected static String footer(ListView list) {
+		return ((TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getText()
+				.toString();
 	}
 
 	/** The list of the pager's page at index (pager_activities), once the page has a view. */

@@ -18,6 +18,8 @@ import com.garmenia.fangzhou.ui.activity.InvoiceHistoryDetailActivity;
 import com.garmenia.fangzhou.ui.activity.InvoiceJourneyActivity;
 import com.garmenia.fangzhou.ui.activity.InvoiceListActivity;
 
+import com.alibaba.fastjson.JSONObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +52,10 @@ public class CouponInvoiceTest extends AppTestBase {
 		assertEquals("10元 新用户券 有效期至2099-12-31;5元 周末券 有效期至2099-06-30;", texts(pageList(coupons, 0)));
 		assertEquals("8元 节日券 有效期至2099-12-31;", texts(pageList(coupons, 1)));
 		assertEquals("20元 老用户券 有效期至2020-01-01;", texts(pageList(coupons, 2)));
+		navi.getChildAt(0).performClick();
+		ListView unused = pageList(coupons, 0);
+		pullAndTap(unused);
+		waitFor(() -> rows(unused) == 2);
 	}
 
 	/** Sends the invoice form of the journey screen, as the user fills it in. */
@@ -99,14 +105,18 @@ public class CouponInvoiceTest extends AppTestBase {
 	@Test
 	public void historyDetailShowsTheHeaderAndOrders() throws Exception {
 		login("13800000001", "123456");
-		InvoiceJourneyActivity journey = Robolectric.buildActivity(InvoiceJourneyActivity.class,
-				new Intent(app, InvoiceJourneyActivity.class).putExtra("orderno", "NO1005,").putExtra("money", "95.00"))
-				.setup().get();
-		fill(journey);
-		waitFor(() -> journey.isFinishing());
+		for (String orderno : new String[] { "NO1006,", "NO1005," }) {
+			InvoiceJourneyActivity journey = Robolectric.buildActivity(InvoiceJourneyActivity.class,
+					new Intent(app, InvoiceJourneyActivity.class).putExtra("orderno", orderno).putExtra("money", "95.00"))
+					.setup().get();
+			fill(journey);
+			waitFor(() -> journey.isFinishing());
+		}
 		InvoiceHistoryActivity history = Robolectric.buildActivity(InvoiceHistoryActivity.class).setup().get();
 		ListView list = (ListView) history.findViewById(R.id.chinese_listView);
-		waitFor(() -> "某某公司  95.00元;".equals(texts(list)));
+		waitFor(() -> "某某公司  95.00元;某某公司  95.00元;".equals(texts(list)));
+		pullAndTap(list);
+		waitFor(() -> rows(list) == 2);
 		list.performItemClick(null, 1, 1);
 		InvoiceHistoryDetailActivity detail = next(InvoiceHistoryDetailActivity.class);
 		waitFor(() -> text(detail, R.id.title).length() > 0);
@@ -114,6 +124,12 @@ public class CouponInvoiceTest extends AppTestBase {
 				+ text(detail, R.id.price) + " " + text(detail, R.id.count) + " " + text(detail, R.id.name) + " "
 				+ text(detail, R.id.phone) + " " + text(detail, R.id.address));
 		assertEquals("95.00元  NO1005;", texts((ListView) detail.findViewById(R.id.chinese_listView)));
+		// the invoice's order deleted since: the header still shows
+		server.data.getJSONArray("orders").removeIf(o -> "NO1005".equals(((JSONObject) o).getString("orderno")));
+		list.performItemClick(null, 1, 1);
+		InvoiceHistoryDetailActivity alone = next(InvoiceHistoryDetailActivity.class);
+		waitFor(() -> alone.findViewById(R.id.title) != null && text(alone, R.id.title).length() > 0);
+		assertEquals("", texts((ListView) alone.findViewById(R.id.chinese_listView)));
 
 		Robolectric.buildActivity(InvoiceHistoryDetailActivity.class,
 				new Intent(app, InvoiceHistoryDetailActivity.class).putExtra("id", "I9")).setup();

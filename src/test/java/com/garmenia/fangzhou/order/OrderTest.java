@@ -39,6 +39,7 @@ import com.garmenia.fangzhou.ui.findbaomu.MyGaGaMapActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,14 +77,21 @@ public class OrderTest extends AppTestBase {
 	@Test
 	public void fareEstimateAndReserve() throws Exception {
 		login("13800000001", "123456");
-		YuGuCheFeiDetailAcitvity fare = Robolectric.buildActivity(YuGuCheFeiDetailAcitvity.class,
+		ActivityController<YuGuCheFeiDetailAcitvity> screen = Robolectric.buildActivity(YuGuCheFeiDetailAcitvity.class,
 				new Intent(app, YuGuCheFeiDetailAcitvity.class).putExtra("alllength", 12500)
 						.putExtra("startaddress", "北京站").putExtra("endaddress", "首都机场")
-						.putExtra("latitude", 39.9).putExtra("longitude", 116.4)).setup().get();
-		waitFor(() -> "52.50".equals(text(fare, R.id.all_price)));
+						.putExtra("latitude", 39.9).putExtra("longitude", 116.4)).create();
+		YuGuCheFeiDetailAcitvity fare = screen.get();
+		EditText fee = (EditText) fare.findViewById(R.id.truckage_et);
+		// a fee typed before the quote comes in is added to the quote
+		fee.setText("20");
+		screen.start().resume().visible();
+		waitFor(() -> "72.5".equals(text(fare, R.id.all_price)));
 		assertEquals("30.00元", text(fare, R.id.tv_start));
 		assertEquals("22.50元", text(fare, R.id.tv_rodeprice));
-		((EditText) fare.findViewById(R.id.truckage_et)).setText("20");
+		fee.setText(".");
+		assertEquals("52.50", text(fare, R.id.all_price));
+		fee.setText("20");
 		assertEquals("72.5", text(fare, R.id.all_price));
 		((RadioGroup) fare.findViewById(R.id.isdanger_radio_group)).check(R.id.yes_danger);
 		OrderDetailAcitvity d = reserve(fare);
@@ -170,6 +178,13 @@ public class OrderTest extends AppTestBase {
 		OrderHistoryActivity all = Robolectric.buildActivity(OrderHistoryActivity.class).setup().get();
 		ListView allList = (ListView) all.findViewById(R.id.chinese_listView);
 		waitFor(() -> rows(allList) == 5);
+		pullAndTap(allList);
+		waitFor(() -> rows(allList) == 5);
+		// a page that fails to come is asked for again by the next load
+		network(false);
+		loadMore(allList);
+		waitFor(() -> "查看更多".equals(footer(allList)));
+		network(true);
 		loadMore(allList);
 		waitFor(() -> rows(allList) == 7);
 
@@ -182,6 +197,12 @@ public class OrderTest extends AppTestBase {
 				&& rows(pageList(tabs, 2)) == 3);
 
 		ListView started = pageList(tabs, 0);
+		pullAndTap(started);
+		waitFor(() -> rows(started) == 2);
+		network(false);
+		loadMore(started);
+		waitFor(() -> "查看更多".equals(footer(started)));
+		network(true);
 		started.getOnItemLongClickListener().onItemLongClick(started, null, 1, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
 		waitFor(() -> "进行中的订单不能删除".equals(ShadowToast.getTextOfLatestToast()));
@@ -195,6 +216,9 @@ public class OrderTest extends AppTestBase {
 	@Test
 	public void detailPanelsFollowTheStatus() throws Exception {
 		login("13800000001", "123456");
+		// 再来一单 tapped before the order has come in places nothing
+		Robolectric.buildActivity(OrderDetailAcitvity.class, new Intent(app, OrderDetailAcitvity.class)
+				.putExtra("orderno", "NO1007")).create().get().findViewById(R.id.map_tv).performClick();
 		OrderDetailAcitvity waiting = detail("NO1001");
 		assertTrue(shown(waiting, R.id.layout_waiting) && !shown(waiting, R.id.layout_master));
 		assertEquals("3", text(waiting, R.id.number_notify));
@@ -242,6 +266,13 @@ public class OrderTest extends AppTestBase {
 		complain.findViewById(R.id.tv_suggest_submit).performClick();
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 		((EditText) complain.findViewById(R.id.et_suggest_content)).setText("司机迟到了");
+		// refused while the order is gone from the server: the screen stays with the text
+		JSONObject done5 = order("NO1005");
+		server.data.getJSONArray("orders").remove(done5);
+		complain.findViewById(R.id.tv_suggest_submit).performClick();
+		waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(complain.isFinishing());
+		server.data.getJSONArray("orders").add(done5);
 		complain.findViewById(R.id.tv_suggest_submit).performClick();
 		waitFor(() -> complain.isFinishing());
 		assertEquals("司机迟到了", server.data.getJSONArray("complaints").getJSONObject(0).getString("content"));
@@ -265,6 +296,8 @@ public class OrderTest extends AppTestBase {
 		pay.findViewById(R.id.tv_coupon).performClick();
 		CouponSelectActivity coupons = next(CouponSelectActivity.class);
 		ListView list = (ListView) coupons.findViewById(R.id.chinese_listView);
+		waitFor(() -> rows(list) == 2);
+		pullAndTap(list);
 		waitFor(() -> rows(list) == 2);
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		coupons.findViewById(R.id.finish).performClick();

@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -74,14 +72,7 @@ public class PlazaTest extends AppTestBase {
 		waitFor(() -> rows(list) == 5);
 		loadMore(list);
 		waitFor(() -> rows(list) == 6);
-		long t = SystemClock.uptimeMillis();
-		float x = list.getWidth() / 2f, y = list.getChildAt(1).getTop() + 5;
-		for (float[] step : new float[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 100 },
-				{ MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_UP, 300 } }) {
-			MotionEvent ev = MotionEvent.obtain(t, t + 10, (int) step[0], x, y + step[1], 0);
-			list.dispatchTouchEvent(ev);
-			ev.recycle();
-		}
+		pull(list);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		waitFor(() -> rows(list) == 5);
 		assertNull(shadowOf(app).getNextStartedActivity());
@@ -98,6 +89,10 @@ public class PlazaTest extends AppTestBase {
 				((TextView) screen.findViewById(R.id.title_text)).getText());
 		ListView list = (ListView) screen.findViewById(R.id.chinese_listView);
 		waitFor(() -> rows(list) == 5);
+		network(false);
+		loadMore(list);
+		waitFor(() -> "查看更多".equals(footer(list)));
+		network(true);
 		loadMore(list);
 		waitFor(() -> rows(list) == 7);
 		assertEquals("下次还来", line(list, 7, android.R.id.text2));

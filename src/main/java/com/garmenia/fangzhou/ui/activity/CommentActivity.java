@@ -81,7 +81,7 @@ public class CommentActivity extends Activity implements XListView.IXListViewLis
 	/**
 	 * 评论列表
 	 */
-	private void commentlist(String page) {
+	private void commentlist(final String page) {
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(CommentActivity.this);
 		requestParams.put("uid", (String)MyApplication.getInstance_2().getPerferceMap().get("uid"));
@@ -113,6 +113,15 @@ public class CommentActivity extends Activity implements XListView.IXListViewLis
 					adapter.notifyDataSetChanged();
 				}
 				// Stops both indicators after every successful response.
+				onLoad();
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
+				if (!"1".equals(page)) {
+					CommentActivity.this.page--;
+				}
 				onLoad();
 			}
 		});	

@@ -99,6 +99,10 @@ public class ComplainActivity extends Activity implements
                     @Override
                     public void onSuccess(JSONObject response) {
                         super.onSuccess(response);
+                        if (!"1".equals(response.optString("result"))) {
+                            Toast.makeText(ComplainActivity.this, "提交失败", 0).show();
+                            return;
+                        }
                         Toast.makeText(ComplainActivity.this, "提交成功", 0).show();
                         // The screen closes only after the server answers with success; on failure
                         // it stays open so the text can be sent again.

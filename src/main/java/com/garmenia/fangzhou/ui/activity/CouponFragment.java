@@ -79,6 +79,9 @@ public class CouponFragment extends Fragment implements
         groupList.clear();
         // The list is cleared before the request, so on refresh it stays empty until the reply
         // arrives.
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         commentlist(page + "");
     }
 

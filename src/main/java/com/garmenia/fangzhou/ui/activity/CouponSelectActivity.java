@@ -68,7 +68,7 @@ public class CouponSelectActivity extends Activity implements
                     }
                 }
                 adapter.notifyDataSetChanged();
-                postion = position - 1;
+                postion = box.isChecked() ? position - 1 : -1;
             }
         });
         setupView();
@@ -139,6 +139,9 @@ public class CouponSelectActivity extends Activity implements
     public void onRefresh() {
         page = 1;
         groupList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         commentlist(page + "");
     }
 

@@ -86,13 +86,16 @@ public class InvoiceHistoryActivity extends Activity implements XListView.IXList
 		// Clearing here relies on commentlist appending its result; without the clear, page 1
 		// would be added after the old rows.
 		groupList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		commentlist("1");
 	}
 
 	@Override
 	public void onLoadMore() {
-		// page is bumped before the request and never rolled back, so a failed or empty load still
-		// advances to the next page number.
+		// page is bumped before the request and rolled back when the request fails, so an empty
+		// load still advances to the next page number.
 		commentlist(++page + "");
 	}
 
@@ -105,7 +108,7 @@ public class InvoiceHistoryActivity extends Activity implements XListView.IXList
 	/**
 	 * The page argument is a string; it shadows the page field, which callers update themselves.
 	 */
-	private void commentlist(String page) {
+	private void commentlist(final String page) {
 		RequestParams params = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(this);
 		params.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
@@ -140,6 +143,15 @@ public class InvoiceHistoryActivity extends Activity implements XListView.IXList
 
 				// Runs even when parsing failed, so the refresh and load-more indicators always
 				// stop after a success callback.
+				onLoad();
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
+				if (!"1".equals(page)) {
+					InvoiceHistoryActivity.this.page--;
+				}
 				onLoad();
 			}
 		});

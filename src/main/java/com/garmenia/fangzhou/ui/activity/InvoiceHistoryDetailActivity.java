@@ -112,11 +112,9 @@ public class InvoiceHistoryDetailActivity extends Activity implements View.OnCli
 						name.setText(historybean.getName());
 						phone.setText(historybean.getTel());
 						address.setText(historybean.getAddress());
-						// With an empty list no adapter is set, so the header view is not shown.
-						if (historybean.getList().size() > 0) {
-							adapter = new InvoiceDetailAdapter(InvoiceHistoryDetailActivity.this, historybean.getList());
-							listview.setAdapter(adapter);
-						}
+						// The adapter is set even for an empty list, so the header view is shown.
+						adapter = new InvoiceDetailAdapter(InvoiceHistoryDetailActivity.this, historybean.getList());
+						listview.setAdapter(adapter);
 					} else {
 						JSONObject error = response.getJSONObject("error");
 						Toast.makeText(InvoiceHistoryDetailActivity.this, error.getString("msg"), Toast.LENGTH_SHORT)

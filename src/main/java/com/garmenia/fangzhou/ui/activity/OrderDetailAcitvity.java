@@ -79,7 +79,7 @@ public class OrderDetailAcitvity extends Activity {
 	     uid = preferences.getString("uid", "");
 	     
 	     // The static instance lets other screens reach this activity; it is overwritten by each
-	     // new instance and never cleared in onDestroy.
+	     // new instance and cleared in onDestroy.
 	     instance = OrderDetailAcitvity.this ;
 	     
 	     dialog = DialogUtil.getCenterProgressDialog(this, R.string.shaohou, true);
@@ -107,6 +107,9 @@ public class OrderDetailAcitvity extends Activity {
 	    protected void onDestroy() {
 	        super.onDestroy();
 	        unregisterReceiver(homereceiver); //卸载广播
+	        if (instance == this) {
+	            instance = null;
+	        }
 
 	    }
 		
@@ -276,9 +279,10 @@ public class OrderDetailAcitvity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				dialog.show();
-				bookingOrder();
-				
+				if (orderdetailbean != null) {
+					dialog.show();
+					bookingOrder();
+				}
 			}
 		});
 	}
@@ -518,6 +522,12 @@ public class OrderDetailAcitvity extends Activity {
 							e.printStackTrace();
 						}
 					}
+
+					@Override
+					public void onFailure(Throwable error, String content) {
+						super.onFailure(error, content);
+						dialog.dismiss();
+					}
 		});
 	}
 
@@ -694,8 +704,8 @@ public class OrderDetailAcitvity extends Activity {
 			
 			super.onResume();
 			
-			// The progress dialog is shown before every fetch and is dismissed only inside
-			// onSuccess, so a failed request leaves it on screen.
+			// The progress dialog is shown before every fetch and is dismissed when it answers or
+			// fails.
 			dialog.show();
 			// Refetching on every resume keeps the page current after returning from payment,
 			// cancel or complaint screens; onActivityResult and onNewIntent also fetch, so one

@@ -85,16 +85,19 @@ public class OrderHistoryActivity extends Activity implements
 	@Override
 	public void onRefresh() {
 		page = 1;
-		// The adapter is not notified here, so the old rows stay visible until the page-1 response
-		// arrives and notifyDataSetChanged runs.
+		// The adapter is notified right after the clear, so the list stays empty until the page-1
+		// response arrives.
 		groupList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		commentlist("1");	
 	}
 
 	@Override
 	public void onLoadMore() {
-		// Pre-increment: page already holds the number of the page being requested, even before
-		// that request succeeds.
+		// Pre-increment: page already holds the number of the page being requested; a failed
+		// request takes it back.
 		int a = ++page;
 		commentlist(a+"");
 	}
@@ -103,7 +106,7 @@ public class OrderHistoryActivity extends Activity implements
 		listview.stopLoadMore();
 		listview.setRefreshTime("刚刚");
 	}
-	private void commentlist(String page) {
+	private void commentlist(final String page) {
 		RequestParams requestParams = new RequestParams();
 		Map<String,String> map_all = NetTools.getmap(this);
 		// uid is read from the application's preference map. The device, time and sign values all
@@ -136,6 +139,15 @@ public class OrderHistoryActivity extends Activity implements
 				}
 				else{
 					adapter.notifyDataSetChanged();
+				}
+				onLoad();
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
+				if (!"1".equals(page)) {
+					OrderHistoryActivity.this.page--;
 				}
 				onLoad();
 			}

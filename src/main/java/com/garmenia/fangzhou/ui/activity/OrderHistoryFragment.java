@@ -87,6 +87,9 @@ public class OrderHistoryFragment extends Fragment implements
 	public void onRefresh() {
 		page = 1;
 		groupList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		commentlist("1");	
 	}
 
@@ -100,7 +103,7 @@ public class OrderHistoryFragment extends Fragment implements
 		listview.stopLoadMore();
 		listview.setRefreshTime("刚刚");
 	}
-	private void commentlist(String page) {
+	private void commentlist(final String page) {
 		RequestParams requestParams = new RequestParams();
 		Map<String,String> map_all = NetTools.getmap(getActivity());
 		requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
@@ -132,6 +135,15 @@ public class OrderHistoryFragment extends Fragment implements
 				}
 				else{
 					adapter.notifyDataSetChanged();
+				}
+				onLoad();
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
+				if (!"1".equals(page)) {
+					OrderHistoryFragment.this.page--;
 				}
 				onLoad();
 			}

@@ -113,17 +113,20 @@ public class YuGuCheFeiDetailAcitvity extends Activity{
 				// Recomputes the displayed total as quoted price plus the typed transport fee,
 				// e.g. "120" quoted and "30" typed shows 150.0; clearing the field restores the
 				// bare quote.
-				if (!truckage_et.getText().toString().equals("")) {
-					// Double.valueOf throws NumberFormatException on text such as "." or "-", and
-					// on a quote string that is not numeric.
-					double price = Double.valueOf(truckage_et.getText().toString());
-					// Until the quote arrives, altogetherprice is "0", so the total shown is just
-					// the typed fee.
-					double allprice = Double.valueOf(altogetherprice);
-					Log.e("price》》》》",price+"");
-					Double all = allprice+price;
-					all_price.setText(""+all);
-				}else {
+				// A fee that is not yet a number, such as ".", shows the bare quote too.
+				try {
+					if (!truckage_et.getText().toString().equals("")) {
+						double price = Double.valueOf(truckage_et.getText().toString());
+						// Until the quote arrives, altogetherprice is "0", so the total shown is just
+						// the typed fee; the quote's arrival adds the fee again.
+						double allprice = Double.valueOf(altogetherprice);
+						Log.e("price》》》》",price+"");
+						Double all = allprice+price;
+						all_price.setText(""+all);
+					}else {
+						all_price.setText(altogetherprice+"");
+					}
+				} catch (NumberFormatException e) {
 					all_price.setText(altogetherprice+"");
 				}
 			}
@@ -246,7 +249,9 @@ public class YuGuCheFeiDetailAcitvity extends Activity{
 						altogetherprice = response.getJSONObject("data").getString("price");
 						mileageprice = response.getJSONObject("data").getString("mileageprice");
 						String startprice = response.getJSONObject("data").getString("startprice");
-						all_price.setText(altogetherprice);
+						// The fee typed meanwhile is added again through the field's watcher.
+						truckage_et.setText(truckage_et.getText());
+						truckage_et.setSelection(truckage_et.length());
 						tv_km.setText("里程费("+km+"公里)");
 						tv_start.setText(startprice+"元");
 						tv_rodeprice.setText(mileageprice+"元");
