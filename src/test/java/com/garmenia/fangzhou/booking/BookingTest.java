@@ -1,6 +1,7 @@
 package com.garmenia.fangzhou.booking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.garmenia.fangzhou.ui.findbaomu.MyGaGaMapActivity;
 import com.garmenia.fangzhou.ui.findbaomu.SeleDateActivity;
 import com.garmenia.fangzhou.ui.order.OrderListActivity;
 import com.garmenia.fangzhou.ui.yuesao.XXPackage;
+import com.garmenia.fundation.http.HttpUrls;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -122,6 +124,12 @@ public class BookingTest extends AppTestBase {
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(date).getResultIntent());
 		waitFor(() -> times.getAdapter().getCount() == 4);
 		times.performItemClick(times.getAdapter().getView(0, null, times), 0, 0);
+		// the server answers with an error page: the screen says so and stays
+		HttpUrls.BaseUrl += "moved/";
+		screen.submit(null);
+		waitFor(() -> "预约失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(screen.isFinishing());
+		network(true);
 		screen.submit(null);
 		waitFor(() -> screen.isFinishing());
 		assertEquals("08:00-10:00", lastOrder().getString("period"));

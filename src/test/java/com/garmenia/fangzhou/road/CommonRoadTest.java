@@ -73,13 +73,13 @@ public class CommonRoadTest extends AppTestBase {
 	}
 
 	@Test
-	public void blankNameIsRefusedByTheServerAndTheScreenStays() throws Exception {
+	public void blankNameIsRefusedAndTheScreenStays() throws Exception {
 		login("13800000001", "123456");
 		AddRoadActivity add = Robolectric.buildActivity(AddRoadActivity.class).setup().get();
 		((EditText) add.findViewById(R.id.yinhang_id)).setText("   ");
 		((TextView) add.findViewById(R.id.chufa_tv)).setText("外滩");
 		add.findViewById(R.id.queding).performClick();
-		waitFor(() -> "提交失败！".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "请输入名称和地点".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(add.isFinishing());
 		assertEquals(2, roadsOf("10001").size());
 	}

@@ -75,10 +75,9 @@ public class AddRoadActivity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				// The empty check runs on untrimmed text, so a name of only spaces passes and is
-				// sent as an empty string after trim; lat and lng are never checked and stay null
-				// until a place has been picked.
-				if(name.getText().toString().equals("")  || chufa_tv.getText().toString().equals("") ) {
+				// The empty check runs on trimmed text, so a name of only spaces is refused too;
+				// lat and lng are never checked and stay null until a place has been picked.
+				if(name.getText().toString().trim().equals("")  || chufa_tv.getText().toString().equals("") ) {
 					showToast("请输入名称和地点");
 				} else {
 					// The progress dialog is dismissed only in the request callbacks, so every

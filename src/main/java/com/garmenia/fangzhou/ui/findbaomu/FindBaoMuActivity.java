@@ -346,6 +346,8 @@ public class FindBaoMuActivity extends Activity {
 									}
 								}
 							});
+				} else {
+					throw new Exception("HTTP " + httpResponse.getStatusLine().getStatusCode());
 				}
 
 			} catch (Exception e) {

@@ -509,8 +509,8 @@ public class FindTempBaoMuActivity extends Activity {
 				DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 				// 发送POST请求
 				HttpResponse httpResponse = httpClient.execute(httpRequest);
-				// Only a 200 response leads to a posted callback. Exceptions raised on this worker
-				// thread take the catch path below.
+				// Only a 200 response leads to a posted callback. Any other status, and exceptions
+				// raised on this worker thread, take the catch path below.
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					// 获取响应服务器的字符串
 					final String str = EntityUtils.toString(
@@ -555,12 +555,14 @@ public class FindTempBaoMuActivity extends Activity {
 									}
 								}
 							});
+				} else {
+					throw new Exception("HTTP " + httpResponse.getStatusLine().getStatusCode());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				// Only exceptions thrown on the worker thread reach this block; a parse error
-				// inside the posted callback runs on the main thread, outside this try. Both
-				// outcomes close the dialog on the main thread.
+				// Only exceptions thrown on the worker thread reach this block, an answer other than
+				// 200 among them; a parse error inside the posted callback runs on the main thread,
+				// outside this try. Both outcomes close the dialog on the main thread.
 				new Handler(Looper.getMainLooper())
 						.post(new Runnable() {
 
@@ -661,6 +663,8 @@ public class FindTempBaoMuActivity extends Activity {
 			if (bean.getBusy().trim().equals("1")) {
 				holder.layout_set_time
 						.setBackgroundResource(R.drawable.shape_border_light);
+			} else {
+				holder.layout_set_time.setBackgroundResource(R.color.white);
 			}
 			holder.img_mark_o.setVisibility(View.GONE);
 			holder.tv_content.setTextColor(Color.parseColor("#777777"));

@@ -190,10 +190,13 @@ public class ActivityFragment extends BaseViewPageFragment implements
 			Bundle bundle = new Bundle();
 			bundle.putString("type", titles[i]);
 			// Each pass overwrites oldActivityFragment, so it ends up holding the last tab's
-			// fragment.
+			// fragment; newActivityFragment holds the first tab's.
 			oldActivityFragment = new ActivityListFragment();
 			oldActivityFragment.setArguments(bundle);
 			fragments.add(oldActivityFragment);
+			if (i == 0) {
+				newActivityFragment = oldActivityFragment;
+			}
 		}
 		mHsvNavi = (HorizontalScrollView) baseView.findViewById(R.id.hsv_navi);
 
