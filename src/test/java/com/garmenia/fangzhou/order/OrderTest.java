@@ -172,19 +172,24 @@ public class OrderTest extends AppTestBase {
 		assertEquals("116.411", order.getString("endlng"));
 	}
 
+	/** Refreshes the order list, tapped before the reply, and loads more while the network is down. */
+	private static void refreshThenFailToLoadMore(ListView list, int rows) throws Exception {
+		pullAndTap(list);
+		waitFor(() -> rows(list) == rows);
+		network(false);
+		loadMore(list);
+		waitFor(() -> "查看更多".equals(footer(list)));
+		network(true);
+	}
+
 	@Test
 	public void historyTabsPagingAndDelete() throws Exception {
 		login("13800000001", "123456");
 		OrderHistoryActivity all = Robolectric.buildActivity(OrderHistoryActivity.class).setup().get();
 		ListView allList = (ListView) all.findViewById(R.id.chinese_listView);
 		waitFor(() -> rows(allList) == 5);
-		pullAndTap(allList);
-		waitFor(() -> rows(allList) == 5);
-		// a page that fails to come is asked for again by the next load
-		network(false);
-		loadMore(allList);
-		waitFor(() -> "查看更多".equals(footer(allList)));
-		network(true);
+		refreshThenFailToLoadMore(allList, 5);
+		// the page that failed to come is asked for again by the next load
 		loadMore(allList);
 		waitFor(() -> rows(allList) == 7);
 
@@ -197,12 +202,7 @@ public class OrderTest extends AppTestBase {
 				&& rows(pageList(tabs, 2)) == 3);
 
 		ListView started = pageList(tabs, 0);
-		pullAndTap(started);
-		waitFor(() -> rows(started) == 2);
-		network(false);
-		loadMore(started);
-		waitFor(() -> "查看更多".equals(footer(started)));
-		network(true);
+		refreshThenFailToLoadMore(started, 2);
 		started.getOnItemLongClickListener().onItemLongClick(started, null, 1, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
 		waitFor(() -> "进行中的订单不能删除".equals(ShadowToast.getTextOfLatestToast()));
