@@ -626,12 +626,12 @@ public class MyApplication extends BaseApplication {
 			mMediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
 			mMediaPlayer.setLooping(false);
 			mMediaPlayer.prepare();
-			mMediaPlayer.start();
 			mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				public void onCompletion(MediaPlayer mp) {
 					mp.release();
 				}
 			});
+			mMediaPlayer.start();
 		}
 		return mMediaPlayer;
 	}

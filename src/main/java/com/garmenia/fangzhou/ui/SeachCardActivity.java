@@ -117,11 +117,10 @@ public class SeachCardActivity extends Activity {
                 if (adapter == null) {
                     adapter = new CompanyCardAdapter(shareList, SeachCardActivity.this);
                     seach_card_listView.setAdapter(adapter);
-                    onLoad();
                 } else {
                     adapter.notifyDataSetChanged();
-                    onLoad();
                 }
+                onLoad();
             }
         });
     }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.garmenia.fangzhou.AppTestBase;
 import com.garmenia.fangzhou.R;
 import com.garmenia.fangzhou.ui.activity.CouponAllActivity;
@@ -17,8 +18,6 @@ import com.garmenia.fangzhou.ui.activity.InvoiceHistoryActivity;
 import com.garmenia.fangzhou.ui.activity.InvoiceHistoryDetailActivity;
 import com.garmenia.fangzhou.ui.activity.InvoiceJourneyActivity;
 import com.garmenia.fangzhou.ui.activity.InvoiceListActivity;
-
-import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
