@@ -357,6 +357,7 @@ public class FragmentSetting extends BaseFragment{
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ShowToast("请求失败!", getActivity());
 							}
 						}
 						

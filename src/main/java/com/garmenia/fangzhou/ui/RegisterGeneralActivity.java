@@ -172,7 +172,7 @@ public class RegisterGeneralActivity extends Activity implements View.OnClickLis
             } else {
                 btn_send.setText("重发送（" + (count--) + "）");
                 Handler handler = new Handler(Looper.getMainLooper());
-                handler.postDelayed(runnable, 1000);
+                if (!isFinishing()) handler.postDelayed(runnable, 1000);
             }
         }
     };
@@ -252,6 +252,7 @@ public class RegisterGeneralActivity extends Activity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("注册失败");
                 }
 
             }

@@ -112,6 +112,8 @@ public class SeachCardActivity extends Activity {
                     shareList.addAll(glist);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (!"1".equals(begainId)) page--;
+                    Toast.makeText(SeachCardActivity.this, "请求失败!", Toast.LENGTH_SHORT).show();
                 }
 
                 if (adapter == null) {

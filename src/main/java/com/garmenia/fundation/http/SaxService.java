@@ -63,12 +63,15 @@ public class SaxService {
 			// The handler collects entries keyed by element names under the given head element.
 			parser.parse(in, handler);
 
-			in.close();
 			list2 = handler.getList();
 		} catch (Exception e) {
+		} finally {
+			try {
+				in.close();
+			} catch (Exception e) {
+			}
 		}
-		// Any parse or read failure yields null instead of a list, and the stream is not closed on
-		// that path.
+		// Any parse or read failure yields null instead of a list; the stream is closed either way.
 		return list2;
 	}
 

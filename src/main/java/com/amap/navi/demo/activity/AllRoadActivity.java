@@ -184,13 +184,14 @@ public class AllRoadActivity extends Activity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("提交失败！");
                 }
             }
 
             @Override
             public void onFailure(Throwable e, JSONObject errorResponse) {
                 super.onFailure(e, errorResponse);
-
+                showToast("提交失败！");
             }
         });
     }

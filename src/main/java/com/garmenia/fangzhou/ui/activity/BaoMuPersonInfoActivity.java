@@ -10,6 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.garmenia.fangzhou.MyApplication;
@@ -257,6 +258,7 @@ public class BaoMuPersonInfoActivity extends Activity implements
 							MyApplication.imageloader.displayImage(simplenessPersonal.getSmallavatar(), circleAvatar);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(BaoMuPersonInfoActivity.this, "请求失败!", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

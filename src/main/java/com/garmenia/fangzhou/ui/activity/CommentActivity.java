@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.garmenia.fangzhou.MyApplication;
@@ -102,6 +103,8 @@ public class CommentActivity extends Activity implements XListView.IXListViewLis
 					groupList.addAll(glist);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					if (!"1".equals(page)) CommentActivity.this.page--;
+					Toast.makeText(CommentActivity.this, "请求失败!", Toast.LENGTH_SHORT).show();
 				}
 				
 				// The adapter is built once over groupList itself, so later pages only need a

@@ -123,6 +123,7 @@ public class CouponFragment extends Fragment implements
                             groupList.addAll(glist);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "请求失败!", Toast.LENGTH_SHORT).show();
                         }
                         // The adapter is created on the first reply and shares groupList, so later
                         // replies only need notifyDataSetChanged.

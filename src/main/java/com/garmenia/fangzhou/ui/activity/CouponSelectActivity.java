@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.garmenia.fangzhou.MyApplication;
@@ -182,6 +183,7 @@ public class CouponSelectActivity extends Activity implements
                             groupList.addAll(glist);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(CouponSelectActivity.this, "请求失败!", Toast.LENGTH_SHORT).show();
                         }
 
                         // The selection is restored only when postion is a valid index in the

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.garmenia.fangzhou.MyApplication;
@@ -131,6 +132,7 @@ public class InvoiceHistoryActivity extends Activity implements XListView.IXList
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					Toast.makeText(InvoiceHistoryActivity.this, "请求失败!", Toast.LENGTH_SHORT).show();
 				}
 				// The adapter is built on the first successful response and wraps groupList
 				// itself, so later responses only need a notify.

@@ -193,6 +193,7 @@ public class InvoiceListActivity extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(InvoiceListActivity.this, "请求失败!", Toast.LENGTH_SHORT).show();
 						}
 						if (adapter == null) {
 							adapter = new InvoiceListAdapter(InvoiceListActivity.this,
@@ -202,7 +203,12 @@ public class InvoiceListActivity extends Activity {
 							adapter.notifyDataSetChanged();
 						}
 					}
-					
+
+					@Override
+					public void onFailure(Throwable error, String content) {
+						super.onFailure(error, content);
+						Toast.makeText(InvoiceListActivity.this, "请求失败!", Toast.LENGTH_SHORT).show();
+					}
 				});
 	}
 	

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.garmenia.fangzhou.MyApplication;
@@ -78,6 +79,7 @@ public class ZhuanJiaTuanActivity extends Activity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ZhuanJiaTuanActivity.this, "请求失败!", Toast.LENGTH_SHORT).show();
 				}
 				// On a JSONException the adapter is still built, over the list as it stood before
 				// the failure.

@@ -309,6 +309,7 @@ public class FindBaoMuActivity extends Activity {
 
 					final String str = EntityUtils.toString(
 							httpResponse.getEntity(), "UTF-8");
+					httpClient.getConnectionManager().shutdown();
 					Log.i("tyjktyjrt", str);
 					new Handler(Looper.getMainLooper())
 							.post(new Runnable() {
@@ -347,6 +348,7 @@ public class FindBaoMuActivity extends Activity {
 								}
 							});
 				} else {
+					httpClient.getConnectionManager().shutdown();
 					throw new Exception("HTTP " + httpResponse.getStatusLine().getStatusCode());
 				}
 

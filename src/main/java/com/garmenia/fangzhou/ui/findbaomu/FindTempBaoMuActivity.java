@@ -125,7 +125,8 @@ public class FindTempBaoMuActivity extends Activity {
 				list.add(new BasicNameValuePair("uid", uid.trim()));
 				list.add(new BasicNameValuePair("profession", meizi_type.trim()));
 				list.add(new BasicNameValuePair("id", ayi_id.trim()));
-				list.add(new BasicNameValuePair("date", seleDate.trim()));
+				final String date = seleDate;
+				list.add(new BasicNameValuePair("date", date.trim()));
 				httpRequest.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
 				DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 				// 发送POST请求
@@ -143,6 +144,7 @@ public class FindTempBaoMuActivity extends Activity {
 
 								@Override
 								public void run() {
+									if (!date.equals(seleDate)) return;
 									JSONObject jsonobj = JSON.parseObject(str);
 									String result = jsonobj
 											.getString("result");
@@ -158,7 +160,8 @@ public class FindTempBaoMuActivity extends Activity {
 										if (jsonarr_list != null
 												&& jsonarr_list.size() > 0) {
 											// Entries are appended, not replaced. onActivityResult
-											// clears the list before refetching so that periods
+											// clears the list before refetching, and a reply for a
+											// date no longer picked is dropped above, so periods
 											// from two dates never mix.
 											for (int i = 0; i < jsonarr_list
 													.size(); i++) {
@@ -173,8 +176,15 @@ public class FindTempBaoMuActivity extends Activity {
 								}
 							});
 				}
+				httpClient.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				e.printStackTrace();
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(FindTempBaoMuActivity.this, "请求失败!", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		}
 	};
@@ -515,6 +525,7 @@ public class FindTempBaoMuActivity extends Activity {
 					// 获取响应服务器的字符串
 					final String str = EntityUtils.toString(
 							httpResponse.getEntity(), "UTF-8");
+					httpClient.getConnectionManager().shutdown();
 					Log.i("thtrhse", str);
 					new Handler(Looper.getMainLooper())
 							.post(new Runnable() {
@@ -556,6 +567,7 @@ public class FindTempBaoMuActivity extends Activity {
 								}
 							});
 				} else {
+					httpClient.getConnectionManager().shutdown();
 					throw new Exception("HTTP " + httpResponse.getStatusLine().getStatusCode());
 				}
 			} catch (Exception e) {

@@ -103,6 +103,7 @@ public class ActivityFragment extends BaseViewPageFragment implements
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					String result = EntityUtils.toString(
 							httpResponse.getEntity(), "UTF-8");
+					httpClient.getConnectionManager().shutdown();
 					uiResult = result;
 					Log.i("sdyfgsd", uiResult);
 
@@ -139,6 +140,7 @@ public class ActivityFragment extends BaseViewPageFragment implements
 					});
 					return;
 				}
+				httpClient.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -138,12 +138,12 @@ public class FraResetPassword extends BaseFragment implements View.OnClickListen
 							
 							@Override
 							public void onFail(Exception e) {
-								
+								Toast.makeText(getActivity(), "请求失败!", Toast.LENGTH_SHORT).show();
 							}
 							
 							@Override
 							public void onError(Object result) {
-								
+								Toast.makeText(getActivity(), "请求失败!", Toast.LENGTH_SHORT).show();
 							}
 						});
 				  DefaultThreadPool.getInstance().execute(httpPost);
