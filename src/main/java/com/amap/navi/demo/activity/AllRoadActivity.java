@@ -244,6 +244,7 @@ public class AllRoadActivity extends Activity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast("请求失败!");
 				}
 			}
 			

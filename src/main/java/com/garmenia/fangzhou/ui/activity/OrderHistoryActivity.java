@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.garmenia.fangzhou.MyApplication;
@@ -130,6 +131,8 @@ public class OrderHistoryActivity extends Activity implements
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (!"1".equals(page)) OrderHistoryActivity.this.page--;
+					Toast.makeText(OrderHistoryActivity.this, "请求失败!", Toast.LENGTH_SHORT).show();
 				}	
 				// The first successful response creates the adapter over groupList itself, so
 				// later addAll/clear calls are seen through notifyDataSetChanged.

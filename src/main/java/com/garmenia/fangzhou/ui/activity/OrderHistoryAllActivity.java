@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.garmenia.fangzhou.MyApplication;
@@ -107,6 +108,7 @@ public class OrderHistoryAllActivity extends FragmentActivity {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(OrderHistoryAllActivity.this, "请求失败!", Toast.LENGTH_SHORT).show();
 				}	
 				if(adapter==null){
 					adapter = new MyOrderAdapter(OrderHistoryAllActivity.this, groupList);

@@ -128,6 +128,8 @@ public class OrderHistoryFragment extends Fragment implements
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (!"1".equals(page)) OrderHistoryFragment.this.page--;
+					Toast.makeText(getActivity(), "请求失败!", Toast.LENGTH_SHORT).show();
 				}	
 				if(adapter==null){
 					adapter = new MyOrderAdapter(getActivity(), groupList);

@@ -3,6 +3,7 @@ package com.garmenia.fangzhou.ui.dynamic;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
@@ -60,6 +61,7 @@ public class MyDynamicListActivity extends BaseActivity {
 									android.R.id.text1, android.R.id.text2 }));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(MyDynamicListActivity.this, "请求失败!", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.garmenia.fangzhou.MyApplication;
@@ -115,6 +116,8 @@ public class ActivityListFragment extends BaseViewPageFragment implements
 							adapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page != 1) ActivityListFragment.this.page--;
+							Toast.makeText(getActivity(), "请求失败!", Toast.LENGTH_SHORT).show();
 						}
 						listView.stopRefresh();
 						listView.stopLoadMore();
