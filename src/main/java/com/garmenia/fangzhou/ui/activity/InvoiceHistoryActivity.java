@@ -95,8 +95,8 @@ public class InvoiceHistoryActivity extends Activity implements XListView.IXList
 
 	@Override
 	public void onLoadMore() {
-		// page is bumped before the request and rolled back when the request fails, so an empty
-		// load still advances to the next page number.
+		// page is bumped before the request and rolled back when the request fails or its reply
+		// lacks the list, so only an empty load still advances to the next page number.
 		commentlist(++page + "");
 	}
 
@@ -132,6 +132,7 @@ public class InvoiceHistoryActivity extends Activity implements XListView.IXList
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					if (!"1".equals(page)) InvoiceHistoryActivity.this.page--;
 					Toast.makeText(InvoiceHistoryActivity.this, "请求失败!", Toast.LENGTH_SHORT).show();
 				}
 				// The adapter is built on the first successful response and wraps groupList
