@@ -99,15 +99,6 @@ public class MyApplication extends BaseApplication {
 	public double Lat;
 	public double Lng;
 
-	/**
-	 * 取得对象
-	 * 
-	 * @return
-	 */
-	public static BaseApplication getInstance() {
-		return getInstance_2();
-	}
-
 	public void onCreate() {
 		super.onCreate();
 		registerReceiver();// 网络监听
@@ -142,7 +133,12 @@ public class MyApplication extends BaseApplication {
 
 	}
 
-	public static MyApplication getInstance_2() {
+	/**
+	 * 取得对象
+	 * 
+	 * @return
+	 */
+	public static MyApplication getInstance() {
 		if (instance == null) {
 			instance = new MyApplication();
 		}
@@ -229,14 +225,14 @@ public class MyApplication extends BaseApplication {
 	// 调用xmpp登陆方法
 	public void loginXmpp() {
 
-		if (getInstance_2().getPerferceMap().get("uid") != null&& !getInstance_2().getPerferceMap().get("uid").isEmpty()) {
+		if (getInstance().getPerferceMap().get("uid") != null&& !getInstance().getPerferceMap().get("uid").isEmpty()) {
 
 			XmppData mXmppData = new XmppData(NetTools.BaseImUrl, "5222", "ai",
 					50);
-			mXmppData.setUsername(getInstance_2().getPerferceMap().get("uid"));
-			mXmppData.setToken((String) getInstance_2().getPerferceMap().get("token"));
+			mXmppData.setUsername(getInstance().getPerferceMap().get("uid"));
+			mXmppData.setToken(getInstance().getPerferceMap().get("token"));
 			DeviceInfo deviceId = new DeviceInfo();
-			deviceId.setUuid((String) getInstance_2().getPerferceMap().get("token"));
+			deviceId.setUuid(getInstance().getPerferceMap().get("token"));
 			mXmppData.setDevInfo(deviceId);
 			XmppMSGManager.getInstence().xmppLogin(getApplicationContext(),mXmppData);
 			  //取消通知
@@ -275,11 +271,11 @@ public class MyApplication extends BaseApplication {
 		Map<String, String> map = SysTermTools
 				.getPhoneInfo(getApplicationContext());
 		List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
-		requestparam.add(new RequestParameter("username", getInstance_2()
+		requestparam.add(new RequestParameter("username", getInstance()
 				.getPerferceMap().get("uname")));
 		try {
 			requestparam.add(new RequestParameter("passwd", DES.encryptDES(
-					getInstance_2().getPerferceMap().get("upwd"), "CHANGEME")));
+					getInstance().getPerferceMap().get("upwd"), "CHANGEME")));
 		} catch (Exception e2) {
 			e2.printStackTrace();
 		}
@@ -333,13 +329,13 @@ public class MyApplication extends BaseApplication {
 		Map<String, String> map = SysTermTools.getPhoneInfo(getApplicationContext());
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all =NetTools.getmap(this);
-		requestParams.put("username", getInstance_2().getPerferceMap().get("uname"));
+		requestParams.put("username", getInstance().getPerferceMap().get("uname"));
 		requestParams.put("version", preferences.getString("versoin", ""));
 		requestParams.put("token", JPushInterface.getRegistrationID(getApplicationContext()));
 		requestParams.put("os", "android");
 		try {
 			requestParams.put("passwd", DES.encryptDES(
-					getInstance_2().getPerferceMap().get("upwd"), "CHANGEME"));
+					getInstance().getPerferceMap().get("upwd"), "CHANGEME"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -418,7 +414,7 @@ public class MyApplication extends BaseApplication {
 							userBean = (UserBean) data;
 							Log.e("/** 获取个人简单信息 */","/** 获取个人简单信息 */"+">>>>>"+data.toString());
 							Log.e("/** 获取个人简单信息 */","/** 获取个人简单信息 */"+"*/>>>>>"+userBean.getUserId()+"名字"+userBean.getName()+ "图片网址》》》》"+userBean.getAvatar());
-							MyApplication.getInstance_2().setUserBean(userBean);
+							MyApplication.getInstance().setUserBean(userBean);
 						}
 
 					}
@@ -638,7 +634,7 @@ public class MyApplication extends BaseApplication {
 
 	// 开启通知
 	public void tongzhi(String title, String name) {
-		if (getInstance_2().isApplicationBroughtToBackground(getApplicationContext())) {
+		if (getInstance().isApplicationBroughtToBackground(getApplicationContext())) {
 			if (notification == null) {
 				addNotification(title, name);
 			} else {

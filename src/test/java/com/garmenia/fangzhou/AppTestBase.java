@@ -47,7 +47,7 @@ public abstract class AppTestBase {
 	public void startServer() throws Exception {
 		server = StubServer.start();
 		server.reset();
-		app = MyApplication.getInstance_2();
+		app = MyApplication.getInstance();
 	}
 
 	@After

@@ -42,7 +42,7 @@ public class SQLiteDBService extends SQLiteOpenHelper implements ISQLiteDBServic
 
 	public static synchronized SQLiteDBService getInstence() {
 		if (instance == null) {
-			MyApplication app = MyApplication.getInstance_2();
+			MyApplication app = MyApplication.getInstance();
 			if (loginUserId == null) {
 				loginUserId = app.getPerferceMap().get("uid");
 			}

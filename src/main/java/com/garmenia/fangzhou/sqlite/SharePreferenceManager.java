@@ -19,6 +19,6 @@ public class SharePreferenceManager {
 	}
 
 	public String getStringValue(String key, String defValue) {
-		return PreferenceUtils.getInstance(MyApplication.getInstance_2()).getString(key, defValue);
+		return PreferenceUtils.getInstance(MyApplication.getInstance()).getString(key, defValue);
 	}
 }

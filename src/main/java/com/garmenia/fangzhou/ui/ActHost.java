@@ -61,7 +61,7 @@ public class ActHost extends FragmentActivity implements RouteSearch.OnRouteSear
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		MyApplication app = MyApplication.getInstance_2();
+		MyApplication app = MyApplication.getInstance();
 		if (!app.isLogined()) {
 			startActivity(new Intent(this, ActLogin.class));
 			finish();
@@ -113,8 +113,8 @@ public class ActHost extends FragmentActivity implements RouteSearch.OnRouteSear
 	/** An order changed: tells the user and has the open order screens load it again. */
 	public void notfiy(String orderno, String body, String status) {
 		Toast.makeText(this, body, Toast.LENGTH_LONG).show();
-		MyApplication.getInstance_2().tongzhi(body, getString(R.string.order_notify, orderno, status));
-		MyApplication.getInstance_2().flushorder();
+		MyApplication.getInstance().tongzhi(body, getString(R.string.order_notify, orderno, status));
+		MyApplication.getInstance().flushorder();
 	}
 
 	/** Opens the user's common routes. */

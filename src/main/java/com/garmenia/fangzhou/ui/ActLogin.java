@@ -66,7 +66,7 @@ public class ActLogin extends Activity implements SharedPreferences.OnSharedPref
 		preferences.put("Login_uname", uname);
 		preferences.put("Login_upwd", upwd);
 		dialog.show();
-		MyApplication.getInstance_2().loginhttpMan();
+		MyApplication.getInstance().loginhttpMan();
 	}
 
 	public void register(View view) {

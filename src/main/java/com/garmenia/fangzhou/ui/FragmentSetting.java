@@ -80,7 +80,7 @@ public class FragmentSetting extends BaseFragment{
 		isVoice = PreferenceUtils.getInstance(getActivity()).getBoolean("set_have_voice", true);
 		// Logged in, the switches, the change-password row and the logout button show; logged
 		// out, only the login prompt does.
-		if (MyApplication.getInstance_2().isLogined()) {
+		if (MyApplication.getInstance().isLogined()) {
 			baseView.findViewById(R.id.loginLayout).setVisibility(View.GONE);
 			baseView.findViewById(R.id.switchLayout).setVisibility(View.VISIBLE);			
 			baseView.findViewById(R.id.layout_change_passwd).setVisibility(View.VISIBLE);
@@ -270,7 +270,7 @@ public class FragmentSetting extends BaseFragment{
 				Handler handler=new Handler();
 				handler.postDelayed(new Runnable() {
 					public void run() {
-						Toast.makeText(MyApplication.getInstance_2(), "清理完成", Toast.LENGTH_SHORT).show();
+						Toast.makeText(MyApplication.getInstance(), "清理完成", Toast.LENGTH_SHORT).show();
 					}
 				}, 1000);
 			}
@@ -316,12 +316,12 @@ public class FragmentSetting extends BaseFragment{
 	private void updata() {
 			RequestParams requestParams = new RequestParams();
 			Map<String, String> map_all = NetTools.getmap(getActivity());
-			requestParams.put("uid", (String) MyApplication.getInstance_2()
+			requestParams.put("uid", MyApplication.getInstance()
 					.getPerferceMap().get("uid"));
 			requestParams.put("device", map_all.get("device"));
 			requestParams.put("time", map_all.get("time"));
 			requestParams.put("sign", map_all.get("sign"));
-			requestParams.put("token", (String) MyApplication.getInstance_2()
+			requestParams.put("token", MyApplication.getInstance()
 					.getPerferceMap().get("token"));
 			requestParams.put("os", "android_user");
 			HttpRestClient.getHttpHuaShangha(getActivity(), "newversion.action",
@@ -395,11 +395,11 @@ public class FragmentSetting extends BaseFragment{
 	private void loginout() {
 				RequestParams requestParams=new RequestParams();  
 				Map<String,String> map_all=NetTools.getmap(getActivity());
-				requestParams.put("uid",(String)MyApplication.getInstance_2().getPerferceMap().get("uid"));
+				requestParams.put("uid",MyApplication.getInstance().getPerferceMap().get("uid"));
 				requestParams.put("device",map_all.get("device"));
 				requestParams.put("time",map_all.get("time"));
 				requestParams.put("sign",map_all.get("sign"));
-				requestParams.put("token",(String)MyApplication.getInstance_2().getPerferceMap().get("token"));
+				requestParams.put("token",MyApplication.getInstance().getPerferceMap().get("token"));
 		HttpRestClient.postHttpHuaShangha(getActivity(), "logout.action",
 				requestParams, new JsonHttpResponseHandler() {
 					@Override

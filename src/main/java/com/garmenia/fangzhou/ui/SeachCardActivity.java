@@ -89,11 +89,11 @@ public class SeachCardActivity extends Activity {
     private void companylist(String begainId, String key) {
         RequestParams params = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(this);
-        params.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+        params.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
         params.put("device", map_all.get("device"));
         params.put("time", map_all.get("time"));
         params.put("sign", map_all.get("sign"));
-        params.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+        params.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
         params.put("page", begainId);
         params.put("key", key);
 

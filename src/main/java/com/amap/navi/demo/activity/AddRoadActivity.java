@@ -102,7 +102,7 @@ public class AddRoadActivity extends Activity{
         // each request carries the same signing fields as other calls.
         final RequestParams requestParams = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(this);
-        requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+        requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
         requestParams.put("name", name);
         requestParams.put("address", address);
         requestParams.put("lat", lat);

@@ -163,7 +163,7 @@ public class AllRoadActivity extends Activity{
     private void setDeleList(String id) {
         final RequestParams rp = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(this);
-        rp.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+        rp.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
         rp.put("id", id);
         rp.put("device", map_all.get("device"));
         rp.put("time", map_all.get("time"));
@@ -201,7 +201,7 @@ public class AllRoadActivity extends Activity{
 		handler.post(new Runnable() {
 			public void run() {
 				if (mToast == null) {
-					mToast = Toast.makeText(MyApplication.getInstance_2(), content,
+					mToast = Toast.makeText(MyApplication.getInstance(), content,
 							Toast.LENGTH_SHORT);
 				} else {
 					mToast.setText(content);
@@ -214,7 +214,7 @@ public class AllRoadActivity extends Activity{
 	private void getpricelist()	{
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(this);
-		requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));

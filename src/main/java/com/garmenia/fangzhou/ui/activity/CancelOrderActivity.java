@@ -121,7 +121,7 @@ public class CancelOrderActivity extends Activity implements View.OnClickListene
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(CancelOrderActivity.this);
 		requestParams.put("uid",
-				(String) MyApplication.getInstance_2().getPerferceMap()
+				MyApplication.getInstance().getPerferceMap()
 						.get("uid"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
@@ -132,7 +132,7 @@ public class CancelOrderActivity extends Activity implements View.OnClickListene
 		requestParams.put("cancelreason", context);
 		requestParams
 				.put("token",
-						(String) MyApplication.getInstance_2()
+						MyApplication.getInstance()
 								.getPerferceMap().get("token"));
 		HttpRestClient.postHttpHuaShangha(this, "cancelorder.action",
 				requestParams, new JsonHttpResponseHandler(){

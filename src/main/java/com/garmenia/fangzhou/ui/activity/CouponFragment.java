@@ -104,7 +104,7 @@ public class CouponFragment extends Fragment implements
     private void commentlist(String page) {
         RequestParams requestParams = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(getActivity());
-        requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+        requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
         requestParams.put("type", this.getArguments().getString("type"));
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));
@@ -141,7 +141,7 @@ public class CouponFragment extends Fragment implements
     private void deleteorders(String orderno) {
         RequestParams requestParams = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(getActivity());
-        requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+        requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));
         requestParams.put("sign", map_all.get("sign"));

@@ -170,7 +170,7 @@ public class InvoiceListActivity extends Activity {
 	private void commentlist() {
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(InvoiceListActivity.this);
-		requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap()
+		requestParams.put("uid", MyApplication.getInstance().getPerferceMap()
 				.get("uid"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));

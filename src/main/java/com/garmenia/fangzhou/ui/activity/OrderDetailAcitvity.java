@@ -292,7 +292,7 @@ public class OrderDetailAcitvity extends Activity {
 		RequestParams requestParams = new RequestParams();
 		
 		Map<String, String> map_all = NetTools.getmap(this);
-		requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
 		// mileage, danger and mileageprice are sent empty on every booking.
 		requestParams.put("mileage", "");
 		requestParams.put("weight", weight_et.getText().toString());
@@ -348,7 +348,7 @@ public class OrderDetailAcitvity extends Activity {
 		
 		Map<String, String> map_all = NetTools.getmap(this);
 		
-		requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
 		
 	
 		requestParams.put("device",map_all.get("device") );
@@ -541,7 +541,7 @@ public class OrderDetailAcitvity extends Activity {
 		
 		Map<String, String> map_all = NetTools.getmap(this);
 		
-		requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
 		
 		requestParams.put("device",map_all.get("device") );
         requestParams.put("time", map_all.get("time"));
@@ -579,7 +579,7 @@ public class OrderDetailAcitvity extends Activity {
 			RequestParams requestParams = new RequestParams();
 			
 			Map<String, String> map_all = NetTools.getmap(this);
-			requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+			requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
 			requestParams.put("device",map_all.get("device") );
 	        requestParams.put("time", map_all.get("time"));
 	        requestParams.put("sign", map_all.get("sign"));

@@ -112,7 +112,7 @@ public class OrderHistoryActivity extends Activity implements
 		Map<String,String> map_all = NetTools.getmap(this);
 		// uid is read from the application's preference map. The device, time and sign values all
 		// come from the same NetTools.getmap call, so they belong together.
-		requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));

@@ -106,7 +106,7 @@ public class OrderHistoryFragment extends Fragment implements
 	private void commentlist(final String page) {
 		RequestParams requestParams = new RequestParams();
 		Map<String,String> map_all = NetTools.getmap(getActivity());
-		requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
 		// The type comes from the tab title bundle set in OrderHistoryAllActivity, so each
 		// fragment fetches its own category.
 		requestParams.put("type", getArguments().getString("type"));
@@ -154,7 +154,7 @@ public class OrderHistoryFragment extends Fragment implements
 	private void deleteorders(final String orderno) {
 		RequestParams requestParams = new RequestParams();
 		Map<String,String> map_all = NetTools.getmap(getActivity());
-		requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));

@@ -166,7 +166,7 @@ public class YuGuCheFeiDetailAcitvity extends Activity{
 	private void bookingOrder() {
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(this);
-		requestParams.put("uid", (String)MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
 		requestParams.put("mileage", km+"");
 		requestParams.put("weight", weight_et.getText().toString());
 		requestParams.put("transport", truckage_et.getText().toString());
@@ -230,7 +230,7 @@ public class YuGuCheFeiDetailAcitvity extends Activity{
 	private void calculateprice() {
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(this);
-		requestParams.put("uid", (String)MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));

@@ -136,7 +136,7 @@ public class ActPersonalChatSet extends BaseActivity{
 						Toast.makeText(ActPersonalChatSet.this, "清除成功", 0).show();
 						// Refreshes the shared chat list so the cleared conversation disappears
 						// elsewhere in the app.
-						MyApplication.getInstance_2().updatechat();	
+						MyApplication.getInstance().updatechat();	
 					}
 				});
 				
@@ -157,7 +157,7 @@ public class ActPersonalChatSet extends BaseActivity{
 								btn_sure_isDoing=true;
 								// The IQ sender is this account's own uid with the "@ai" suffix;
 								// the target friend goes in the map.
-								IQ iq = new IQ((String) MyApplication.getInstance_2().getPerferceMap()
+								IQ iq = new IQ(MyApplication.getInstance().getPerferceMap()
 										.get("uid") + "@ai", "");
 								Map<String, String> map = new HashMap<String, String>() {
 								};
@@ -211,9 +211,9 @@ public class ActPersonalChatSet extends BaseActivity{
 		requestParams.put("device",map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign",map_all.get("sign"));
-		requestParams.put("token",(String)MyApplication.getInstance_2().getPerferceMap()
+		requestParams.put("token",MyApplication.getInstance().getPerferceMap()
 				.get("token"));
-		requestParams.put("uid",(String)MyApplication.getInstance_2().getPerferceMap()
+		requestParams.put("uid",MyApplication.getInstance().getPerferceMap()
 				.get("uid"));
 		requestParams.put("searchperson", userId);
 		

@@ -45,8 +45,8 @@ public class MyDynamicListActivity extends BaseActivity {
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
-		requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
-		requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
+		requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
+		requestParams.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
 		requestParams.put("person", person.getUid());
 		HttpRestClient.getHttpHuaShangha(this, "dynamiclist.action", requestParams, new JsonHttpResponseHandler() {
 			@Override

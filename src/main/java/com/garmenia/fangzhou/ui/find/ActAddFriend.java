@@ -34,7 +34,7 @@ public class ActAddFriend extends BaseActivity {
 		findViewById(R.id.btn_send).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				IQ iq = new IQ(MyApplication.getInstance_2().getPerferceMap().get("uid") + "@ai", "");
+				IQ iq = new IQ(MyApplication.getInstance().getPerferceMap().get("uid") + "@ai", "");
 				iq.getMap().put("uid", user.getUserId());
 				XmppMSGManager.getInstence().sendGroupMakeFriend(iq);
 			}

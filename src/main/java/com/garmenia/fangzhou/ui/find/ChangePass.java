@@ -137,7 +137,7 @@ public class ChangePass extends Activity {
 	private void setPwd() {
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(this);
-		requestParams.put("uid", (String)MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
@@ -147,7 +147,7 @@ public class ChangePass extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		requestParams.put("token",(String)MyApplication.getInstance_2().getPerferceMap().get("token"));
+		requestParams.put("token",MyApplication.getInstance().getPerferceMap().get("token"));
 		HttpRestClient.postHttpHuaShangha(ChangePass.this, "resetpasswd.action", requestParams, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject response) {

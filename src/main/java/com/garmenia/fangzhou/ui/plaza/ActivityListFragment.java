@@ -96,7 +96,7 @@ public class ActivityListFragment extends BaseViewPageFragment implements
 	private void paperlist(final int page) {
 		RequestParams params = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(getActivity());
-		params.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		params.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
 		params.put("device", map_all.get("device"));
 		params.put("time", map_all.get("time"));
 		params.put("sign", map_all.get("sign"));

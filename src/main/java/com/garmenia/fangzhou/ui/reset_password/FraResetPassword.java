@@ -287,11 +287,11 @@ public class FraResetPassword extends BaseFragment implements View.OnClickListen
         RequestParams requestParams = new RequestParams();
     	Map<String, String> map_all = NetTools.getmap(getActivity());
 	
-    	requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+    	requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
     	requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
-		requestParams.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+		requestParams.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
 		
         HttpRestClient.postHttpHuaShangha(getActivity(), "logout.action", requestParams, new JsonHttpResponseHandler(){
 			@Override

@@ -512,12 +512,12 @@ public class BackgroundService extends Service implements IXmppNotify {
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(this);
 
-		requestParams.put("uid", (String) MyApplication.getInstance_2()
+		requestParams.put("uid", MyApplication.getInstance()
 				.getPerferceMap().get("uid"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
-		requestParams.put("token", (String) MyApplication.getInstance_2()
+		requestParams.put("token", MyApplication.getInstance()
 				.getPerferceMap().get("token"));
 		requestParams.put("os", "android_user");
 

@@ -80,12 +80,12 @@ public class SuggestActivity extends Activity implements View.OnClickListener {
 		// from the same call.
 		Map<String, String> map_all = NetTools.getmap(this);
 		// 封装参数
-		rp2.put("uid", (String)MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		rp2.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
 		rp2.put("device", map_all.get("device"));
 		rp2.put("time", map_all.get("time"));
 		rp2.put("content", content);  
 		rp2.put("sign", map_all.get("sign"));
-		rp2.put("token", (String)MyApplication.getInstance_2().getPerferceMap().get("token"));
+		rp2.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
 		//发送请求
 		HttpRestClient.postHttpHuaShangha(this, "suggest.action", rp2,
 				new JsonHttpResponseHandler() {

@@ -212,7 +212,7 @@ public class XmppMSGManager {
 			final String name = sender != null ? sender.getName() : cmsg.getUserId();
 			mainHandler.post(new Runnable() {
 				public void run() {
-					MyApplication.getInstance_2().tongzhi(body, name);
+					MyApplication.getInstance().tongzhi(body, name);
 				}
 			});
 			LocalData d = new LocalData(XmppEvent.NEW_MESSAGE);
@@ -234,7 +234,7 @@ public class XmppMSGManager {
 				end(s, new LocalData(XmppEvent.CONFLICT));
 				mainHandler.post(new Runnable() {
 					public void run() {
-						MyApplication.getInstance_2().beiti();
+						MyApplication.getInstance().beiti();
 					}
 				});
 			} else {

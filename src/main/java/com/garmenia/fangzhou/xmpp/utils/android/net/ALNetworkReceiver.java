@@ -15,7 +15,7 @@ public class ALNetworkReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		MyApplication app = MyApplication.getInstance_2();
+		MyApplication app = MyApplication.getInstance();
 		if (MyApplication.isNetworkAvailable(context) && app.isLogined()
 				&& XmppMSGManager.getInstence().getState() == XmppConnectionState.DISCONNECTED) {
 			app.loginXmpp();
