@@ -305,7 +305,7 @@ public class MyApplication extends BaseApplication {
 
 					private void initAppData() {
 						loginXmpp();
-						getUser_2();
+						getShortVcard();
 					}
 
 					@Override
@@ -396,7 +396,7 @@ public class MyApplication extends BaseApplication {
 	/**
 	 * 获取登录人简单信息
 	 */
-	public UserBean getUser_2() {
+	public UserBean getShortVcard() {
 		List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
 		requestparam.add(new RequestParameter("uid", getPerferceMap().get("uid")));
 		requestparam.add(new RequestParameter("token", getPerferceMap().get("token")));

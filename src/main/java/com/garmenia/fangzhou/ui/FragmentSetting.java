@@ -168,9 +168,9 @@ public class FragmentSetting extends BaseFragment{
 	return size;
 	}
 	private void initTitleView() {
-		LinearLayout sdfsdfsdfwef=(LinearLayout) baseView
+		LinearLayout layoutBack=(LinearLayout) baseView
 				.findViewById(R.id.sdfsdf);
-		sdfsdfsdfwef.setOnClickListener(new View.OnClickListener() {			
+		layoutBack.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
 				getActivity().finish();

@@ -96,7 +96,7 @@ public class RegisterCompleteEditActivity extends Activity {
 
         //身份证号码的判断
         if (flag == 3) {
-            if(IDnumDistinguish.IDIvnter(et_content.getText().toString().trim(),this)){
+            if(IDnumDistinguish.isValidIDnum(et_content.getText().toString().trim(),this)){
                 String content = et_content.getText().toString().trim();
                 Intent intent = new Intent();
                 intent.putExtra("content", content);

@@ -20,7 +20,7 @@ public class IDnumDistinguish {
 	 * is its check code, or a 15-digit number of the old form with a past birth date; otherwise
 	 * tells the user why and gives false.
 	 */
-	public static boolean IDIvnter(String id, Context context) {
+	public static boolean isValidIDnum(String id, Context context) {
 		String msg = null;
 		id = id.toUpperCase();
 		if (!id.matches("\\d{17}[\\dX]|\\d{15}")) {

@@ -71,7 +71,7 @@ public class BackgroundService extends Service implements IXmppNotify {
 	Dialog dialog1 = null, dialogupdata = null, dialogqueding = null;
 
 	private ALNetworkReceiver mConnectionReceiver = new ALNetworkReceiver();
-	private MyReceiver1 mKickReceiver = new MyReceiver1();
+	private KickReceiver mKickReceiver = new KickReceiver();
 
 	private Runnable mdownApkRunnable = new Runnable() {
 		@Override
@@ -257,9 +257,9 @@ public class BackgroundService extends Service implements IXmppNotify {
 		registerReceiver(mConnectionReceiver, filter);
 
 		// 账号被踢下线广播接收
-		IntentFilter filter1 = new IntentFilter("beitifangzhou");
+		IntentFilter kickFilter = new IntentFilter("beitifangzhou");
 
-		getApplicationContext().registerReceiver(mKickReceiver, filter1);
+		getApplicationContext().registerReceiver(mKickReceiver, kickFilter);
 	}
 
 	@Override
@@ -477,7 +477,7 @@ public class BackgroundService extends Service implements IXmppNotify {
 
 	}
 
-	class MyReceiver1 extends BroadcastReceiver {
+	class KickReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -486,18 +486,18 @@ public class BackgroundService extends Service implements IXmppNotify {
 			preferences.put("uid", "");
 			preferences.put("token", "");
 			preferences.put("refresh_token", "");
-			Intent intent2 = new Intent(getApplicationContext(), ActHost.class);
-			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(intent2);
+			Intent hostIntent = new Intent(getApplicationContext(), ActHost.class);
+			hostIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			hostIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(hostIntent);
 			ActHost.instance.finish();
 
-			Intent intent31;
+			Intent loginIntent;
 
-			intent31 = new Intent(getApplicationContext(), ActLogin.class);
-			intent31.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent31.putExtra("beiti", "beiti");
-			startActivity(intent31);
+			loginIntent = new Intent(getApplicationContext(), ActLogin.class);
+			loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			loginIntent.putExtra("beiti", "beiti");
+			startActivity(loginIntent);
 		}
 	}
 
