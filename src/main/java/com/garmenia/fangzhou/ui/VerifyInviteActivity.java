@@ -51,7 +51,7 @@ public class VerifyInviteActivity extends Activity {
             startActivityForResult(intent, 15151);
 
         }else {
-            Toast.makeText(this, "请正确填写用户名与密码",0).show();
+            Toast.makeText(this, "请正确填写用户名与密码", Toast.LENGTH_SHORT).show();
         }
     }
 

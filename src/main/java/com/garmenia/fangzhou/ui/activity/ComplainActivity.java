@@ -67,7 +67,7 @@ public class ComplainActivity extends Activity implements
                 // newlines is rejected and never sent.
                 content = etContent.getText().toString().trim();
                 if (content.equals("")) {
-                    Toast.makeText(this, "请输入内容", 0).show();
+                    Toast.makeText(this, "请输入内容", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -100,10 +100,10 @@ public class ComplainActivity extends Activity implements
                     public void onSuccess(JSONObject response) {
                         super.onSuccess(response);
                         if (!"1".equals(response.optString("result"))) {
-                            Toast.makeText(ComplainActivity.this, "提交失败", 0).show();
+                            Toast.makeText(ComplainActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        Toast.makeText(ComplainActivity.this, "提交成功", 0).show();
+                        Toast.makeText(ComplainActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
                         // The screen closes only after the server answers with success; on failure
                         // it stays open so the text can be sent again.
                         finish();
@@ -114,7 +114,7 @@ public class ComplainActivity extends Activity implements
                         super.onFailure(error, content);
                         // This content is the failure text handed to the callback, not the
                         // complaint field of the activity.
-                        Toast.makeText(ComplainActivity.this, content, 0).show();
+                        Toast.makeText(ComplainActivity.this, content, Toast.LENGTH_SHORT).show();
 
                     }
                 });

@@ -158,11 +158,11 @@ public class CouponFragment extends Fragment implements
                             // A "result" of "1" means success; any other value takes its message
                             // from error.msg.
                             if (response.getString("result").equals("1")) {
-                                Toast.makeText(getActivity(), "恭喜删除成功", 0).show();
+                                Toast.makeText(getActivity(), "恭喜删除成功", Toast.LENGTH_SHORT).show();
                                 onRefresh();
                             } else {
                                 JSONObject error = response.getJSONObject("error");
-                                Toast.makeText(getActivity(), error.getString("msg"), 1).show();
+                                Toast.makeText(getActivity(), error.getString("msg"), Toast.LENGTH_LONG).show();
                             }
 
                         } catch (JSONException e) {

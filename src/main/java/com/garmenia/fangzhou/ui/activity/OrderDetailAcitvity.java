@@ -185,7 +185,7 @@ public class OrderDetailAcitvity extends Activity {
 					intent.putExtra("mudilongitude", Double.valueOf(orderdetailbean.getEndlng()));
 					startActivity(intent);
 				}else{
-					Toast.makeText(OrderDetailAcitvity.this, "网络异常", 0).show();
+					Toast.makeText(OrderDetailAcitvity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -231,7 +231,7 @@ public class OrderDetailAcitvity extends Activity {
 					dialog.show();
 					commentContent();
 				}else{
-					Toast.makeText(OrderDetailAcitvity.this, "请评分", 0).show();
+					Toast.makeText(OrderDetailAcitvity.this, "请评分", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
@@ -324,10 +324,10 @@ public class OrderDetailAcitvity extends Activity {
 				try {
 					dialog.dismiss();
 					if(response.getString("result").equals("1")){
-						Toast.makeText(OrderDetailAcitvity.this, "预约成功!", 0).show();
+						Toast.makeText(OrderDetailAcitvity.this, "预约成功!", Toast.LENGTH_SHORT).show();
 						
 					}else{
-						Toast.makeText(OrderDetailAcitvity.this, "预约失败!", 0).show();
+						Toast.makeText(OrderDetailAcitvity.this, "预约失败!", Toast.LENGTH_SHORT).show();
 					}
 					
 				} catch (JSONException e) {
@@ -515,7 +515,7 @@ public class OrderDetailAcitvity extends Activity {
 								       
 								        }
 							}else{
-								Toast.makeText(OrderDetailAcitvity.this, "请求失败!", 0).show();
+								Toast.makeText(OrderDetailAcitvity.this, "请求失败!", Toast.LENGTH_SHORT).show();
 							}
 							
 						} catch (JSONException e) {
@@ -556,7 +556,7 @@ public class OrderDetailAcitvity extends Activity {
 						Log.e("response>>>>>>>取消订单", response.toString());
 						try {
 							if(response.getString("result").equals("1")){
-								Toast.makeText(OrderDetailAcitvity.this, "取消订单成功!", 0).show();
+								Toast.makeText(OrderDetailAcitvity.this, "取消订单成功!", Toast.LENGTH_SHORT).show();
 								
 								 // Result code 2 tells the caller the order was cancelled, the
 								 // same code used after returning from the cancel screen.
@@ -564,7 +564,7 @@ public class OrderDetailAcitvity extends Activity {
 								 finish();
 								
 							}else{
-								Toast.makeText(OrderDetailAcitvity.this, "取消订单失败!", 0).show();
+								Toast.makeText(OrderDetailAcitvity.this, "取消订单失败!", Toast.LENGTH_SHORT).show();
 							}
 							
 						} catch (JSONException e) {
@@ -596,13 +596,13 @@ public class OrderDetailAcitvity extends Activity {
 							try {
 								dialog.dismiss();
 								if(response.getString("result").equals("1")){
-									Toast.makeText(OrderDetailAcitvity.this, "评价成功!", 0).show();
+									Toast.makeText(OrderDetailAcitvity.this, "评价成功!", Toast.LENGTH_SHORT).show();
 									// After a successful rating the order is reloaded so the
 									// commented flag switches the page to the read-only rating
 									// view.
 									usergetorderdetail();
 								}else{
-									Toast.makeText(OrderDetailAcitvity.this, "评价失败!", 0).show();
+									Toast.makeText(OrderDetailAcitvity.this, "评价失败!", Toast.LENGTH_SHORT).show();
 								}
 								
 							} catch (JSONException e) {

@@ -104,7 +104,7 @@ public class ActPersonalChatSet extends BaseActivity{
 			@Override
 			public void onClick(View arg0) {
 				if(person==null){
-					Toast.makeText(ActPersonalChatSet.this, "网络差", 0).show();
+					Toast.makeText(ActPersonalChatSet.this, "网络差", Toast.LENGTH_SHORT).show();
 				}else{
 					// A nurse value of "0" opens the client profile, any other value the nurse
 					// profile; a null nurse field throws here.
@@ -133,7 +133,7 @@ public class ActPersonalChatSet extends BaseActivity{
 						// so both deletes are needed to clear the history.
 						dbService.deleteChatByUserId(user.getJid());
 						dbService.deleteSMessageByUserId(user.getUserId());
-						Toast.makeText(ActPersonalChatSet.this, "清除成功", 0).show();
+						Toast.makeText(ActPersonalChatSet.this, "清除成功", Toast.LENGTH_SHORT).show();
 						// Refreshes the shared chat list so the cleared conversation disappears
 						// elsewhere in the app.
 						MyApplication.getInstance().updatechat();	

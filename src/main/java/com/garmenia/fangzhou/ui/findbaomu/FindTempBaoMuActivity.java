@@ -48,6 +48,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -131,7 +132,7 @@ public class FindTempBaoMuActivity extends Activity {
 				DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 				// 发送POST请求
 				HttpResponse httpResponse = httpClient.execute(httpRequest);
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					// 获取响应服务器的字符串
 					final String str = EntityUtils.toString(
 							httpResponse.getEntity(), "UTF-8");
@@ -521,7 +522,7 @@ public class FindTempBaoMuActivity extends Activity {
 				HttpResponse httpResponse = httpClient.execute(httpRequest);
 				// Only a 200 response leads to a posted callback. Any other status, and exceptions
 				// raised on this worker thread, take the catch path below.
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					// 获取响应服务器的字符串
 					final String str = EntityUtils.toString(
 							httpResponse.getEntity(), "UTF-8");

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -100,7 +101,7 @@ public class ActivityFragment extends BaseViewPageFragment implements
 						.execute(httpRequest);
 				// Any status other than 200, and any exception, leaves titles unset and the pager
 				// without an adapter.
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String result = EntityUtils.toString(
 							httpResponse.getEntity(), "UTF-8");
 					httpClient.getConnectionManager().shutdown();

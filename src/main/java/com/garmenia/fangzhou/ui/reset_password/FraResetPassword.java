@@ -161,9 +161,9 @@ public class FraResetPassword extends BaseFragment implements View.OnClickListen
 			if (textPassword.getText().toString().length() >= 6 && textPassword.getText().toString().length() <= 16
 					&& !textPhone.getText().toString().isEmpty() && !textVerification.getText().toString().isEmpty()) {
 				dialog.show();
-				zanRequest();
+				resetPassword();
 			} else {
-				Toast.makeText(getActivity(), "手机号或验证码以及密码请勿为空，密码请在6-16位数以内！", 1).show();
+				Toast.makeText(getActivity(), "手机号或验证码以及密码请勿为空，密码请在6-16位数以内！", Toast.LENGTH_LONG).show();
 			}
 				
 			break;
@@ -173,7 +173,7 @@ public class FraResetPassword extends BaseFragment implements View.OnClickListen
 	/**
 	 * 修改密码
 	 */
-	private void zanRequest() {
+	private void resetPassword() {
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(getActivity());
 				
@@ -196,13 +196,13 @@ public class FraResetPassword extends BaseFragment implements View.OnClickListen
 				dialog.cancel();
 				try {
 					if (response.getString("result").equals("1")) {
-						Toast.makeText(getActivity(), "修改成功", 0).show();
+						Toast.makeText(getActivity(), "修改成功", Toast.LENGTH_SHORT).show();
 						
 						loginout();
 						// 断开xmpp
 						XmppMSGManager.getInstence().xmppLogOff();
 					} else {
-						Toast.makeText(getActivity(), "修改失败", 0).show();
+						Toast.makeText(getActivity(), "修改失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
